@@ -473,13 +473,13 @@ public class RankFragment extends BaseFragment {
         // later.
         if(mViewPager==null ){
             if (defaultTabString.equals("全球榜")) {
-                defaultSegIndex = 1;
+                defaultSegIndex = 0;
                 defaultCountryCode = null;
                 defaultTopMenuString = RankParam[3];
 
             }
             else if (defaultTabString.equals("地区榜")) {
-                defaultSegIndex = 0;
+                defaultSegIndex = 1;
                 defaultCountryCode = RankParam[2];
                 defaultTopMenuString = RankParam[3];
 

@@ -1,0 +1,87 @@
+package dong.com16p;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts stubs/server (the backend stand-in) for the tests and waits on the main looper. */
+public final class StubBackend {
+    private static Process process;
+
+    private StubBackend() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (process != null && process.isAlive()) return;
+        ProcessBuilder pb = new ProcessBuilder("python3",
+                new File(System.getProperty("stub.server"), "server.py").getPath(),
+                "--cert-dir", System.getProperty("stub.cert"));
+        pb.redirectError(ProcessBuilder.Redirect.INHERIT);
+        process = pb.start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("READY")) {
+        }
+        if (line == null) throw new IllegalStateException("stub server did not start");
+        Runtime.getRuntime().addShutdownHook(new Thread(StubBackend::stop));
+    }
+
+    /** Sends one line to the server's stdin, e.g. "ad show". */
+    public static synchronized void command(String line) throws Exception {
+        OutputStream in = process.getOutputStream();
+        in.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        in.flush();
+    }
+
+    public static synchronized void stop() {
+        if (process == null) return;
+        process.destroy();
+        try {
+            process.waitFor();
+        } catch (InterruptedException ignored) {
+        }
+        process = null;
+    }
+
+    /** Runs the main looper (clock moving 100 ms a step) until the condition holds; fails after the timeout. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/screens/name.png (needs GraphicsMode NATIVE). */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 480, h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return file;
+    }
+}
