@@ -1,7 +1,9 @@
 package dong.com16p;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,10 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
 import dong.com16p.Activity.TabActivity;
 import dong.com16p.Tools.CacheControlTool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,16 +34,82 @@ public class LaunchTest {
         StubBackend.start();
     }
 
+    /** Runs the main looper without moving the clock until the condition holds (network replies only). */
+    private static void idleUntil(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void launchCachesMenusAndOpensTabs() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         StubBackend.await("TabActivity", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertTrue(CacheControlTool.loadDataForTwo(main, "menulist").contains("推荐"));
+        assertTrue(CacheControlTool.loadDataForTwo(main, "appmenu").contains("update_android"));
         assertTrue(main.isFinishing());
         Intent next = shadowOf(main).peekNextStartedActivity();
+        assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
         TabActivity tab = Robolectric.buildActivity(TabActivity.class, next).setup().get();
         StubBackend.await("tabs", () -> tab.findViewById(R.id.id_content) != null);
-        StubBackend.screenshot(tab, "launch-tab");
+    }
+
+    @Test
+    public void adInRangeShowsCountdownAndTapSkips() throws Exception {
+        StubBackend.command("ad show");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TextView skip = main.findViewById(R.id.luanch_ad_textView);
+            idleUntil("ad image", () -> skip.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.luanch_ad_layout).getVisibility());
+            assertEquals(View.GONE, main.findViewById(R.id.luanch_linearLayout).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("跳过 2s", skip.getText().toString());
+            assertTrue(shadowOf(main).peekNextStartedActivity() == null);
+            skip.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(TabActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(main.isFinishing());
+        } finally {
+            StubBackend.command("ad skip");
+        }
+    }
+
+    @Test
+    public void networkFailureShowsLoadFailAndTapRetries() throws Exception {
+        StubBackend.stop();
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View fail = main.findViewById(R.id.loadfail_linearLayout);
+            StubBackend.await("load fail view", () -> fail.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, main.findViewById(R.id.luanch_linearLayout).getVisibility());
+        } finally {
+            StubBackend.start();
+        }
+        main.findViewById(R.id.load_fail_img).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.loadfail_linearLayout).getVisibility());
+        StubBackend.await("TabActivity", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(TabActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adDateRangeIsStrictAndEndExclusive() throws Exception {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        String yesterday = df.format(new Date(now - day)), today = df.format(new Date(now)),
+                tomorrow = df.format(new Date(now + day)), later = df.format(new Date(now + 2 * day));
+        assertTrue(MainActivity.DateCompare(yesterday, tomorrow));
+        assertTrue(MainActivity.DateCompare(today, tomorrow));
+        assertFalse(MainActivity.DateCompare(yesterday, today));
+        assertFalse(MainActivity.DateCompare(tomorrow, later));
+        assertFalse(MainActivity.DateCompare("2000-01-01", "2000-01-02"));
+        assertFalse(MainActivity.DateCompare(tomorrow, yesterday));
     }
 }
