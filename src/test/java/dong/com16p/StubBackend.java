@@ -17,14 +17,18 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts stubs/server (the backend stand-in) for the tests and waits on the main looper. */
+/**
+ * Starts stubs/server (the backend stand-in) for the tests and waits on the main looper. The server process is kept
+ * in the system properties, which every Robolectric sandbox of the JVM shares.
+ */
 public final class StubBackend {
-    private static Process process;
+    private static final String KEY = "stub.server.process";
 
     private StubBackend() {
     }
 
     public static synchronized void start() throws Exception {
+        Process process = (Process) System.getProperties().get(KEY);
         if (process != null && process.isAlive()) return;
         ProcessBuilder pb = new ProcessBuilder("python3",
                 new File(System.getProperty("stub.server"), "server.py").getPath(),
@@ -36,24 +40,26 @@ public final class StubBackend {
         while ((line = out.readLine()) != null && !line.contains("READY")) {
         }
         if (line == null) throw new IllegalStateException("stub server did not start");
-        Runtime.getRuntime().addShutdownHook(new Thread(StubBackend::stop));
+        System.getProperties().put(KEY, process);
+        Process started = process;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
     }
 
     /** Sends one line to the server's stdin, e.g. "ad show". */
     public static synchronized void command(String line) throws Exception {
-        OutputStream in = process.getOutputStream();
+        OutputStream in = ((Process) System.getProperties().get(KEY)).getOutputStream();
         in.write((line + "\n").getBytes(StandardCharsets.UTF_8));
         in.flush();
     }
 
     public static synchronized void stop() {
+        Process process = (Process) System.getProperties().remove(KEY);
         if (process == null) return;
         process.destroy();
         try {
             process.waitFor();
         } catch (InterruptedException ignored) {
         }
-        process = null;
     }
 
     /** Runs the main looper (clock moving 100 ms a step) until the condition holds; fails after the timeout. */
