@@ -195,6 +195,7 @@ public class SearchFragment extends BaseActivity implements SearchView.OnQueryTe
                         else if (searchType == SEARCH_SECOND){
                             pageNew =1;
                             newsList.clear();
+                            adapter_news.notifyDataSetChanged();
                         }
                         //新闻更多界面刷新
                         else if (searchType == 3){
