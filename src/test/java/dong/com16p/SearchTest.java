@@ -110,7 +110,7 @@ public class SearchTest {
         ((ViewGroup) more).getChildAt(0).performClick(); // load-more footer
         StubBackend.await("news page 2", () -> rows().size() == 19);
 
-        assertTrue(search.BackEvent());
+        search.onBackPressed();
         assertEquals(second, rows());
         list.performItemClick(null, 18, list.getItemIdAtPosition(18));
         StubBackend.await("all 星海 games", () -> rows().size() == 7);
@@ -120,11 +120,13 @@ public class SearchTest {
         assertEquals("星海英雄", game.getName());
         assertTrue(game.getContentpage(), game.getContentpage().startsWith("http://www.apphost.example/app/"));
 
-        assertTrue(search.BackEvent());
-        assertTrue(search.BackEvent());
+        search.onBackPressed();
+        search.onBackPressed();
         assertEquals(keys.subList(0, 8), rows().subList(0, 8));
         assertTrue(rows().toString(), rows().get(rows().size() - 1).startsWith("清理缓存(")); // the footer comes back last
-        assertFalse(search.BackEvent());
+        assertFalse(search.isFinishing());
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
     }
 
     @Test

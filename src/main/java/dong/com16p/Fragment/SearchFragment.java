@@ -131,6 +131,13 @@ public class SearchFragment extends BaseActivity implements SearchView.OnQueryTe
             cacheText.setText("清理缓存("+CacheControlTool.getFormatSize(CacheControlTool.getFolderSize(imageLoader.getDiskCache().getDirectory()))+")");
         }
     }
+    @Override
+    public void onBackPressed() {
+        if (!BackEvent()) {
+            super.onBackPressed();
+        }
+    }
+
 //后退处理，返回上一级列表
     public boolean BackEvent(){
         // Returns true when it moved up one level, so the caller can consume the back press. It
