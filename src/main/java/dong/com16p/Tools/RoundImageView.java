@@ -8,11 +8,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆角图片：an ImageView clipped to a rounded rectangle whose corner radius (px) is set by setRadius.
+ * 圆角图片：an ImageView clipped to a rounded rectangle whose corner radius (px) is set by setRadius; round (the
+ * avatars) until then.
  */
 public class RoundImageView extends ImageView {
 
-    private int radius;
+    private int radius = -1;
     private Path clipPath = new Path();
     private RectF rect = new RectF();
 
@@ -29,7 +30,8 @@ public class RoundImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         clipPath.reset();
         rect.set(0, 0, getWidth(), getHeight());
-        clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        float r = radius < 0 ? Math.min(getWidth(), getHeight()) / 2f : radius;
+        clipPath.addRoundRect(rect, r, r, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
