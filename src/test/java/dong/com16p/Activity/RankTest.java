@@ -1,0 +1,114 @@
+package dong.com16p.Activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import dong.com16p.Model.ListModel;
+import dong.com16p.R;
+import dong.com16p.StubBackend;
+
+import static dong.com16p.NewsTest.launchTabs;
+import static dong.com16p.NewsTest.page;
+import static dong.com16p.NewsTest.readOn;
+import static dong.com16p.NewsTest.rows;
+import static dong.com16p.NewsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the same sandbox as the other tests, so they share one StubBackend
+public class RankTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubBackend.start();
+    }
+
+    private static String name(ListView list, int k) {
+        return ((ListModel) list.getAdapter().getItem(list.getHeaderViewsCount() + k)).getName();
+    }
+
+    private static void awaitFirst(ListView list, String name) {
+        StubBackend.await(name, () -> list.getCount() > 2 && name.equals(name(list, 0)));
+    }
+
+    @Test
+    public void allListsPageAndOpenRowsAreaPickerReloadsForCounty() throws Exception {
+        TabActivity tab = launchTabs();
+        tab.findViewById(R.id.id_tab_address).performClick();
+        StubBackend.await("rank tab", () -> tab.findViewById(R.id.rank_pager) != null);
+        ViewPager rankPager = tab.findViewById(R.id.rank_pager);
+        ViewPager allPager = page(rankPager, 0).findViewById(R.id.rank_all_pager);
+        ListView hot = rows(page(allPager, 0), 20);
+        assertTrue(text(hot.getChildAt(1 - hot.getFirstVisiblePosition())).startsWith("1|幻境传说|"));
+        readOn(hot, 40); // at the end begin=20 is appended
+        assertEquals("幻境传说", name(hot, 0));
+        assertEquals("王国物语", name(hot, 20));
+
+        hot.performItemClick(null, hot.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(tab).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("幻境传说", ((ListModel) detail.getSerializableExtra("Model")).getName());
+
+        Button county = tab.findViewById(R.id.second_area_btn);
+        StubBackend.await("counties", () -> "中国(1)".equals(county.getText().toString())); // areaoption's first county
+        county.performClick();
+        assertEquals(1, rankPager.getCurrentItem());
+        View area = page(rankPager, 1);
+        ViewPager areaPager = area.findViewById(R.id.rank_area_pager);
+        ListView paid = rows(page(areaPager, 0), 20);
+        assertEquals("萌宠物语", name(paid, 0)); // cn
+        ((RadioGroup) area.findViewById(R.id.rank_area_radioGroup)).getChildAt(1).performClick(); // 免费榜
+        ListView free = rows(page(areaPager, 1), 20);
+        assertEquals("极速传说", name(free, 0));
+
+        county.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("[1.中国, 2.美国, 3.日本, 4.韩国, 5.英国, 6.台湾]", Arrays.toString(shadowOf(picker).getItems()));
+        shadowOf(picker).clickOnItem(2);
+        assertEquals("日本(3)", county.getText().toString());
+        awaitFirst(free, "星海传说"); // jp
+        awaitFirst(paid, "萌宠英雄");
+    }
+
+    @Test
+    public void menuTabActionOpensAskedListAndSubTab() {
+        TabActivity tab = launchTabs();
+        tab.menuTabAction(new String[]{"排行榜", "全球榜", "cn", "热评榜"});
+        StubBackend.await("rank tab", () -> tab.findViewById(R.id.rank_pager) != null);
+        ViewPager rankPager = tab.findViewById(R.id.rank_pager);
+        assertEquals(0, rankPager.getCurrentItem());
+        assertTrue(checked(page(rankPager, 0).findViewById(R.id.rank_all_radioGroup), "热评榜"));
+
+        TabActivity tab2 = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tab2.menuTabAction(new String[]{"排行榜", "地区榜", "us", "免费榜"});
+        StubBackend.await("rank tab", () -> tab2.findViewById(R.id.rank_pager) != null);
+        ViewPager rankPager2 = tab2.findViewById(R.id.rank_pager);
+        assertEquals(1, rankPager2.getCurrentItem());
+        Button county = tab2.findViewById(R.id.second_area_btn);
+        StubBackend.await("counties", () -> county.getText().toString().contains("("));
+        assertEquals("美国(2)", county.getText().toString());
+        assertTrue(checked(page(rankPager2, 1).findViewById(R.id.rank_area_radioGroup), "免费榜"));
+    }
+
+    private static boolean checked(RadioGroup group, String label) {
+        RadioButton b = group.findViewById(group.getCheckedRadioButtonId());
+        return b != null && label.equals(b.getText().toString());
+    }
+}

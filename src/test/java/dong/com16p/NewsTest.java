@@ -1,0 +1,124 @@
+package dong.com16p;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import dong.com16p.Activity.TabActivity;
+import dong.com16p.Activity.WebViewActivity;
+import dong.com16p.Model.NewsListModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the same sandbox as the other tests, so they share one StubBackend
+public class NewsTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubBackend.start();
+    }
+
+    /** MainActivity → TabActivity, as the launcher does. */
+    public static TabActivity launchTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubBackend.await("TabActivity", () -> shadowOf(main).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(TabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The view of the pager's page at that position (the window of the page's embedded activity). */
+    public static View page(ViewPager pager, int position) {
+        StubBackend.await("page " + position, () -> find(pager, position) != null);
+        return find(pager, position);
+    }
+
+    private static View find(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            try {
+                Field f = ViewPager.LayoutParams.class.getDeclaredField("position");
+                f.setAccessible(true);
+                if (f.getInt(pager.getChildAt(i).getLayoutParams()) == position) return pager.getChildAt(i);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list down a third of its height at a time, as a reader does, until it shows n rows. */
+    public static void readOn(ListView list, int n) throws InterruptedException {
+        for (int i = 0; i < 40 && list.getCount() != list.getHeaderViewsCount() + n + 1; i++) {
+            list.smoothScrollBy(list.getHeight() / 3, 100);
+            for (int k = 0; k < 10; k++, Thread.sleep(20)) StubBackend.await("scroll", () -> true);
+        }
+        assertEquals(n, list.getCount() - list.getHeaderViewsCount() - 1);
+    }
+
+    /** The page's list, once it shows n rows (besides its headers and load-more footer). */
+    public static ListView rows(View page, int n) {
+        ListView list = page.findViewById(R.id.listView);
+        StubBackend.await(n + " rows", () -> list.getCount() == list.getHeaderViewsCount() + n + 1);
+        return list;
+    }
+
+    /** The texts a row view shows. */
+    public static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+
+    private static String title(ListView list, int k) {
+        return ((NewsListModel) list.getAdapter().getItem(list.getHeaderViewsCount() + k)).getTitle();
+    }
+
+    @Test
+    public void channelsPagesLoadMoreAndDetail() throws Exception {
+        TabActivity tab = launchTabs();
+        tab.findViewById(R.id.id_tab_news).performClick();
+        StubBackend.await("news tab", () -> tab.findViewById(R.id.radioGroup) != null);
+        RadioGroup channels = tab.findViewById(R.id.radioGroup);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < channels.getChildCount(); i++) names.append(((TextView) channels.getChildAt(i)).getText()).append(' ');
+        assertEquals("推荐 新闻 评测 攻略 视频 ", names.toString());
+
+        ViewPager pager = tab.findViewById(R.id.pager);
+        ListView list = rows(page(pager, 0), 10);
+        int headers = list.getHeaderViewsCount(); // pull header, carousel and banner
+        assertTrue(text(list.getChildAt(headers - list.getFirstVisiblePosition())).contains("《星海传说》今日推荐：值得一玩|"));
+        assertEquals("《王国传说》玩家热议的十个细节", title(list, 1));
+
+        readOn(list, 20); // at the end the next page is appended
+        assertEquals("《星海传说》今日推荐：值得一玩", title(list, 0));
+        assertEquals("《星海物语》为什么它能火？", title(list, 10));
+
+        channels.getChildAt(1).performClick(); // 新闻
+        assertEquals(1, pager.getCurrentItem());
+        ListView news = rows(page(pager, 1), 10);
+        assertEquals("《龙影远征》新版本今日上线", title(news, 0));
+
+        int pos = news.getHeaderViewsCount() + 1;
+        news.performItemClick(null, pos, news.getAdapter().getItemId(pos));
+        Intent detail = shadowOf(tab).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("WEB_NewsModel", detail.getStringExtra("web_type"));
+        NewsListModel model = (NewsListModel) detail.getSerializableExtra("Model");
+        assertEquals("《像素远征》宣布开启全球测试", model.getTitle());
+        assertEquals("http://www.news.example/article/1-1.html", model.getUrl());
+    }
+}
