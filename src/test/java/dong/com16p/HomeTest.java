@@ -29,6 +29,7 @@ import dong.com16p.Fragment.HomeFragment;
 import dong.com16p.Model.NewsListModel;
 import dong.com16p.Tools.CacheControlTool;
 
+import static dong.com16p.StubBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,14 +43,6 @@ public class HomeTest {
         StubBackend.start();
     }
 
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + " ";
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
 
     /** The home rows' titles (HomeAdapter rows, after the list's header views). */
     private static List<String> titles(ListView list) {

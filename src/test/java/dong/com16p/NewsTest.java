@@ -3,7 +3,6 @@ package dong.com16p;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import dong.com16p.Activity.TabActivity;
 import dong.com16p.Activity.WebViewActivity;
 import dong.com16p.Model.NewsListModel;
 
+import static dong.com16p.StubBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,13 +75,6 @@ public class NewsTest {
         return list;
     }
 
-    /** The texts a row view shows. */
-    public static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
 
     private static String title(ListView list, int k) {
         return ((NewsListModel) list.getAdapter().getItem(list.getHeaderViewsCount() + k)).getTitle();
@@ -100,7 +93,7 @@ public class NewsTest {
         ViewPager pager = tab.findViewById(R.id.pager);
         ListView list = rows(page(pager, 0), 10);
         int headers = list.getHeaderViewsCount(); // pull header, carousel and banner
-        assertTrue(text(list.getChildAt(headers - list.getFirstVisiblePosition())).contains("《星海传说》今日推荐：值得一玩|"));
+        assertTrue(text(list.getChildAt(headers - list.getFirstVisiblePosition())).contains("《星海传说》今日推荐：值得一玩 "));
         assertEquals("《王国传说》玩家热议的十个细节", title(list, 1));
 
         readOn(list, 20); // at the end the next page is appended

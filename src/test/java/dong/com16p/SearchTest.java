@@ -31,6 +31,7 @@ import dong.com16p.Fragment.SearchFragment;
 import dong.com16p.Model.ListModel;
 import dong.com16p.Model.NewsListModel;
 
+import static dong.com16p.StubBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,14 +63,6 @@ public class SearchTest {
         return r;
     }
 
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + " ";
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
 
     private void tap(String row) {
         int p = rows().indexOf(row);

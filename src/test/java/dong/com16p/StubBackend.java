@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,6 +77,15 @@ public final class StubBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The texts a view tree shows, each followed by a space. */
+    public static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 
     /** Draws the activity's window into target/screens/name.png (needs GraphicsMode NATIVE). */

@@ -27,7 +27,7 @@ import static dong.com16p.NewsTest.launchTabs;
 import static dong.com16p.NewsTest.page;
 import static dong.com16p.NewsTest.readOn;
 import static dong.com16p.NewsTest.rows;
-import static dong.com16p.NewsTest.text;
+import static dong.com16p.StubBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class RankTest {
         ViewPager rankPager = tab.findViewById(R.id.rank_pager);
         ViewPager allPager = page(rankPager, 0).findViewById(R.id.rank_all_pager);
         ListView hot = rows(page(allPager, 0), 20);
-        assertTrue(text(hot.getChildAt(1 - hot.getFirstVisiblePosition())).startsWith("1|幻境传说|"));
+        assertTrue(text(hot.getChildAt(1 - hot.getFirstVisiblePosition())).startsWith("1 幻境传说 "));
         readOn(hot, 40); // at the end begin=20 is appended
         assertEquals("幻境传说", name(hot, 0));
         assertEquals("王国物语", name(hot, 20));
