@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's backend hosts (every *.example host in /work/shared/ENDPOINTS.md plus img.example).
+"""Stand-in for the app's backend hosts (every *.example host that the app names, plus img.example).
 
 A Python 3 standard-library server: JSON endpoints, the HTML pages the WebViews open and generated PNG images,
 built from the small data files in ./data (news items, rank lists and search results are generated from them).
