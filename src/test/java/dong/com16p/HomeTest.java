@@ -105,7 +105,7 @@ public class HomeTest {
         int first = list.getHeaderViewsCount();
         list.performItemClick(null, first, list.getItemIdAtPosition(first));
         assertEquals("WEB_HomeModel", started(WebViewActivity.class).getStringExtra("web_type"));
-        List<?> history = CacheControlTool.loadModelList(page, "appsmodelhistorylistkey");
+        List<?> history = CacheControlTool.loadModelList(page, "newsmodelhistorylistkey");
         assertEquals("http://www.news.example/article/0-0.html", ((NewsListModel) history.get(history.size() - 1)).getUrl());
     }
 

@@ -283,7 +283,7 @@ public class HomeActivity extends BaseActivity {
             newsListModel.setRight_date(model.getOrigin());
             bundle.putSerializable("otherModel", newsListModel);
             try {
-                List<NewsListModel> appsList = (ArrayList<NewsListModel>) CacheControlTool.loadModelList(this, "appsmodelhistorylistkey");
+                List<NewsListModel> appsList = (ArrayList<NewsListModel>) CacheControlTool.loadModelList(this, "newsmodelhistorylistkey");
                 if (appsList == null || appsList.size() == 0)
                     appsList = new ArrayList<NewsListModel>();
                 for (int i = 0; i < appsList.size(); i++) {
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseActivity {
                 appsList.add(newsListModel);
                 if (appsList.size() > 100)
                     appsList.remove(0);
-                CacheControlTool.saveModelList(this, "appsmodelhistorylistkey", appsList);
+                CacheControlTool.saveModelList(this, "newsmodelhistorylistkey", appsList);
             } catch (IOException e) {
                 e.printStackTrace();
             }

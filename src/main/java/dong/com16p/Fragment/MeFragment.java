@@ -211,7 +211,7 @@ public class MeFragment extends BaseFragment {
                         num_clearcache.setText("0.0M");
                         //删除阅读记录
                         CacheControlTool.cleanModelListByHistory(getActivity(), "appsmodelhistorylistkey");
-                        CacheControlTool.cleanModelListByHistory(getActivity(), "appsmodelhistorylistkey");
+                        CacheControlTool.cleanModelListByHistory(getActivity(), "newsmodelhistorylistkey");
                         Toast.makeText(getActivity(), "清空缓存成功", Toast.LENGTH_SHORT).show();
                         dialogInterface.dismiss();
                     }
@@ -325,8 +325,8 @@ public class MeFragment extends BaseFragment {
     //数字
     private void setNum() {
         try {
-            ArrayList ff = (ArrayList) CacheControlTool.loadModelList(getActivity(), "appsmodelhistorylistkey");
-            ArrayList ff1 = (ArrayList) CacheControlTool.loadModelList(getActivity(), "appsmodelcollectlistkey");
+            ArrayList ff = (ArrayList) CacheControlTool.loadModelList(getActivity(), "newsmodelhistorylistkey");
+            ArrayList ff1 = (ArrayList) CacheControlTool.loadModelList(getActivity(), "newsmodelcollectlistkey");
             ArrayList fs2 = (ArrayList) CacheControlTool.loadModelList(getActivity(), "appsmodelhistorylistkey");
             ArrayList fs3 = (ArrayList) CacheControlTool.loadModelList(getActivity(), "appsmodelcollectlistkey");
 

@@ -60,10 +60,7 @@ public class NewsHistoryOrCollectionActivity extends BaseActivity {
         if (bundle != null) {
             if (bundle.getString("Type").equals("collect")) {
                 try {
-                    // Reads the same cache key as AppsHistoryOrCollectionActivity. The generic
-                    // cast is unchecked, so element types are only checked when an item is used as
-                    // a NewsListModel.
-                    ArrayList<NewsListModel> datalist = (ArrayList<NewsListModel>) CacheControlTool.loadModelList(this, "appsmodelcollectlistkey");
+                    ArrayList<NewsListModel> datalist = (ArrayList<NewsListModel>) CacheControlTool.loadModelList(this, "newsmodelcollectlistkey");
                     // Cleared and refilled in place so the object handed to the adapter and the
                     // click listener stays the same.
                     mDatalist.clear();
@@ -91,7 +88,7 @@ public class NewsHistoryOrCollectionActivity extends BaseActivity {
                 try {
                     // Null or empty becomes a new empty list. On IOException mDatalist keeps its
                     // initial empty list.
-                    mDatalist = (ArrayList<NewsListModel>) CacheControlTool.loadModelList(this, "appsmodelhistorylistkey");
+                    mDatalist = (ArrayList<NewsListModel>) CacheControlTool.loadModelList(this, "newsmodelhistorylistkey");
                     if (mDatalist == null || mDatalist.size() == 0) {
                         mDatalist = new ArrayList<>();
                         Toast.makeText(this, "还没有" + bundle.getString("Title"), Toast.LENGTH_SHORT).show();

@@ -83,9 +83,8 @@ public class HistoryOrCollectionNewsAdapter extends BaseAdapter {
 		holder.rightsLabel.setText("");
 		holder.xingLabel.setText("");
 
-		// Without an image path array the single getImg() value is shown. Otherwise the first path
-		// is used, so a non-null array must hold at least one entry or get(0) throws.
-		if (mDataList.get(newPosition).getImagePathsArray() == null) {
+		// Without image paths the single getImg() value is shown. Otherwise the first path is used.
+		if (mDataList.get(newPosition).getImagePathsArray() == null || mDataList.get(newPosition).getImagePathsArray().size() == 0) {
 			imageLoader.displayImage(mDataList.get(newPosition).getImg(), holder.faceImg, options);
 		} else {
 			imageLoader.displayImage((String) mDataList.get(newPosition).getImagePathsArray().get(0), holder.faceImg,
