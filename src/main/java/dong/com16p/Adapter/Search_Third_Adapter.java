@@ -60,8 +60,7 @@ public class Search_Third_Adapter extends BaseAdapter {
 
         if(mDataList.size() > 0){
             Log.v("新闻", "===" + mDataList.size());
-            mDataList.size();
-            return 0;
+            return mDataList.size();
         }else{
             return mAppList.size();
         }
@@ -119,23 +118,29 @@ public class Search_Third_Adapter extends BaseAdapter {
         ViewHolder holder = null;
         ViewHolder holder3 = null;
         if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = mLayoutInflater.inflate(R.layout.news_item, null);
-            holder.nameLabel = (TextView) convertView.findViewById(R.id.news_title);
-            holder.faceImg = (ImageView) convertView.findViewById(R.id.news_faceImg);
-            holder.rightsLabel = (TextView) convertView.findViewById(R.id.news_bottom_left);
-            holder.xingLabel = (TextView) convertView.findViewById(R.id.news_bottom_right);
-            convertView.setTag(holder);
-
-            holder3 = new ViewHolder();
-            convertView = mLayoutInflater.inflate(R.layout.list_item, null);
-            holder3.nameLabel = (TextView) convertView.findViewById(R.id.list_app_name);
-            holder3.numLabel = (TextView) convertView.findViewById(R.id.first_num);
-            holder3.faceImg = (ImageView) convertView.findViewById(R.id.first_faceImg);
-            holder3.rightsLabel = (TextView) convertView.findViewById(R.id.first_label_rights);
-            holder3.xingLabel = (TextView) convertView.findViewById(R.id.first_xing);
-            holder3.rateImg = (ImageView) convertView.findViewById(R.id.first_rate_img);
-            convertView.setTag(holder3);
+            // Each type inflates only its own layout, so the returned row is the one bound below.
+            switch (type) {
+                case 0:
+                    holder = new ViewHolder();
+                    convertView = mLayoutInflater.inflate(R.layout.news_item, null);
+                    holder.nameLabel = (TextView) convertView.findViewById(R.id.news_title);
+                    holder.faceImg = (ImageView) convertView.findViewById(R.id.news_faceImg);
+                    holder.rightsLabel = (TextView) convertView.findViewById(R.id.news_bottom_left);
+                    holder.xingLabel = (TextView) convertView.findViewById(R.id.news_bottom_right);
+                    convertView.setTag(holder);
+                    break;
+                case 1:
+                    holder3 = new ViewHolder();
+                    convertView = mLayoutInflater.inflate(R.layout.list_item, null);
+                    holder3.nameLabel = (TextView) convertView.findViewById(R.id.list_app_name);
+                    holder3.numLabel = (TextView) convertView.findViewById(R.id.first_num);
+                    holder3.faceImg = (ImageView) convertView.findViewById(R.id.first_faceImg);
+                    holder3.rightsLabel = (TextView) convertView.findViewById(R.id.first_label_rights);
+                    holder3.xingLabel = (TextView) convertView.findViewById(R.id.first_xing);
+                    holder3.rateImg = (ImageView) convertView.findViewById(R.id.first_rate_img);
+                    convertView.setTag(holder3);
+                    break;
+            }
         } else {
             // The holder is taken from the recycled view's tag. ListView recycles per view type,
             // so the tag is read into the holder variable for this type.
@@ -154,18 +159,26 @@ public class Search_Third_Adapter extends BaseAdapter {
                 holder.nameLabel.setText(mDataList.get(position).getTitle());
                 holder.rightsLabel.setText(mDataList.get(position).getOrigin().getContent());
                 String faceColor1 = mDataList.get(position).getOrigin().getColor();
-                // Pads a short colour by repeating characters 1–3, e.g. "#abc" becomes "#abcabc",
-                // so Color.parseColor gets six hex digits. The string needs at least 4 characters.
-                if (faceColor1.length() < 7) {
-                    faceColor1 = faceColor1 + faceColor1.substring(1, 4);
+                // Expands a three-digit colour by doubling each digit, e.g. "#abc" becomes "#aabbcc",
+                // so Color.parseColor gets six hex digits.
+                if (faceColor1.matches("#[0-9a-fA-F]{3}")) {
+                    faceColor1 = faceColor1.replaceAll("([0-9a-fA-F])", "$1$1");
                 }
-                holder.rightsLabel.setTextColor(Color.parseColor(faceColor1));
+                try {
+                    holder.rightsLabel.setTextColor(Color.parseColor(faceColor1));
+                } catch (IllegalArgumentException e) {
+                    // 非法颜色值保留默认颜色
+                }
                 holder.xingLabel.setText(mDataList.get(position).getRight_date().getContent());
                 String faceColor2 = mDataList.get(position).getRight_date().getColor();
-                if (faceColor2.length() < 7) {
-                    faceColor2 = faceColor2 + faceColor2.substring(1, 4);
+                if (faceColor2.matches("#[0-9a-fA-F]{3}")) {
+                    faceColor2 = faceColor2.replaceAll("([0-9a-fA-F])", "$1$1");
                 }
-                holder.xingLabel.setTextColor(Color.parseColor(faceColor2));
+                try {
+                    holder.xingLabel.setTextColor(Color.parseColor(faceColor2));
+                } catch (IllegalArgumentException e) {
+                    // 非法颜色值保留默认颜色
+                }
                 imageLoader.displayImage(mDataList.get(position).getImg(), holder.faceImg, options);
                 break;
 

@@ -73,6 +73,10 @@ public class AdaptersTest {
             assertEquals(Color.parseColor("#E0603A"), ((TextView) r.findViewById(R.id.first_xing)).getCurrentTextColor());
         }
         assertEquals("2", text(new SecondAdapter(a, apps).getView(1, null, parent), R.id.first_num));
+
+        Search_Third_Adapter news = new Search_Third_Adapter(a, Collections.singletonList(ModelRulesTest.news("")), apps);
+        assertEquals(1, news.getCount());
+        assertEquals("攻略", text(news.getView(0, null, parent), R.id.news_title));
     }
 
     @Test
