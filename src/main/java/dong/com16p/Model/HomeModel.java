@@ -226,20 +226,21 @@ public class HomeModel implements Serializable
             ArrayList<String> array = new ArrayList<String>();
 
             // "img" holds JSON object text, not a URL, and is parsed a second time. An empty
-            // string skips the image list entirely.
+            // string skips the image list entirely; text that is not a JSON object gives an
+            // empty list.
             if (json.getString("img").length() > 0)
             {
                 JSONObject jsonObject = null;
                 JSONTokener jsonTokener = new JSONTokener(json.getString("img"));
                 try
                 {
-                    jsonObject = (JSONObject) jsonTokener.nextValue();
+                    jsonObject = new JSONObject(jsonTokener);
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
                 }
 
-                if (jsonObject.names() != null)
+                if (jsonObject != null && jsonObject.names() != null)
                 {
                     // Keys must run "0" to n-1 with no gaps. For example {"0":"a.jpg","1":"b.jpg"}
                     // gives ["a.jpg","b.jpg"], in key order rather than stored order. A gap such
@@ -253,8 +254,8 @@ public class HomeModel implements Serializable
             }
 
             setAppid(json.getString("appid"));
-            // appname is read from the "appicon" key, the same key as appicon below.
-            setAppname(json.getString("appicon"));
+            // The app name is the entry's title, the same key as titlename below.
+            setAppname(json.getString("titlename"));
             setItunesurl(json.getString("itunesurl"));
 
             setTitlename(json.getString("titlename"));

@@ -186,7 +186,8 @@ public class NewsListModel implements Serializable
 
     /**
      * Both nested objects ("date" and "origin") are parsed before any setter, so if either is
-     * missing nothing changes. After that, each setter applies until the first missing key.
+     * missing nothing changes. After that, each setter applies until the first missing key other
+     * than the optional app keys.
      */
     public void setJSONData(JSONObject json)
     {
@@ -202,16 +203,18 @@ public class NewsListModel implements Serializable
             colorTextModelOrigin.setColor(jsonOriginDate.getString("color"));
             colorTextModelOrigin.setContent(jsonOriginDate.getString("value"));
 
-            setAppid(json.getString("appid"));
+            // A news item that is not about an app may lack the app keys (appid, itunesurl,
+            // androidname, androidurl); they are then empty.
+            setAppid(json.optString("appid"));
             setImg(json.getString("img"));
-            setItnues(json.getString("itunesurl"));
+            setItnues(json.optString("itunesurl"));
             setTitle(json.getString("title"));
             setUrl(json.getString("url"));
             setRight_date(colorTextModelRightDate);
             setOrigin(colorTextModelOrigin);
 
-            setAndroidname(json.getString("androidname"));
-            setAndroidurl(json.getString("androidurl"));
+            setAndroidname(json.optString("androidname"));
+            setAndroidurl(json.optString("androidurl"));
 
             JSONObject jsonObject = json.getJSONObject("imgs");
             ArrayList<String> ali = new ArrayList<String>();

@@ -17,7 +17,7 @@ import dong.com16p.R;
 
 import static org.junit.Assert.*;
 
-/** ENDPOINTS.md §3 (a model stops at its first missing key) and §0 "Colours" (the padded rule). */
+/** ENDPOINTS.md §3 (a model stops at its first missing key, save a news item's app keys) and §0 "Colours" (#abc is #aabbcc). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModelRulesTest {
@@ -26,7 +26,7 @@ public class ModelRulesTest {
         return j;
     }
 
-    private static NewsListModel news(String missing) throws Exception {
+    static NewsListModel news(String missing) throws Exception {
         NewsListModel m = new NewsListModel();
         m.setJSONData(without(missing, new JSONObject("{appid:'10001',img:'http://img.example/a.png',"
                 + "imgs:{'0':'http://img.example/n0.png','1':'http://img.example/n1.png'},itunesurl:'',title:'攻略',"
@@ -47,6 +47,8 @@ public class ModelRulesTest {
         assertNull(n.getUrl());
         assertNull(n.getOrigin());
         assertNull(news("origin").getTitle());
+        for (String appKey : new String[]{"appid", "itunesurl", "androidname", "androidurl"}) // a non-app article
+            assertEquals(appKey, 3, news(appKey).getImgdisplay());
 
         ListModel l = AdaptersTest.list("10001", "星际远征");
         assertEquals("http://www.apphost.example/app/10001.html", l.getContentpage());
@@ -59,6 +61,13 @@ public class ModelRulesTest {
         HomeModel h = AdaptersTest.home("星际远征", "#3F7FBF");
         assertEquals("http://app.example/ap-10001", h.getUrl());
         assertEquals(Collections.emptyList(), h.getImagePathsArray());
+        assertEquals("星际远征", h.getAppname());
+        for (String img : new String[]{"{", "[\"http://img.example/a.png\"]", "a.png"}) { // not a JSON object
+            h = new HomeModel();
+            h.setJSONData(AdaptersTest.homeJson("星际远征", "#3F7FBF").put("img", img));
+            assertEquals(img, Collections.emptyList(), h.getImagePathsArray());
+            assertEquals("http://app.example/ap-10001", h.getUrl());
+        }
         h = new HomeModel();
         h.setJSONData(without("summary", AdaptersTest.homeJson("星际远征", "#3F7FBF")));
         assertEquals("星际远征", h.getTitlename());
@@ -67,10 +76,10 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void shortOriginColourIsPaddedWithItsOwnDigits() throws Exception {
+    public void shortOriginColourDoublesEachDigit() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         TextView label = new Home_AppsList_Adapter(a, Collections.singletonList(AdaptersTest.home("星际远征", "#abc")))
                 .getView(0, null, new ListView(a)).findViewById(R.id.apps_content);
-        assertEquals(Color.parseColor("#abcabc"), label.getCurrentTextColor());
+        assertEquals(Color.parseColor("#aabbcc"), label.getCurrentTextColor());
     }
 }
