@@ -548,9 +548,13 @@ public class HomeActivity extends BaseActivity {
                                 final ImageView faceImg = (ImageView) item_version.findViewById(R.id.apps_image);
                                 cl_Title.setText(model.getOrigin().getContent());
                                 String color = model.getOrigin().getColor();
-                                if (color.length() < 7)
-                                    color += color.substring(1, 4);
-                                cl_Title.setTextColor(Color.parseColor(color));
+                                if (color.matches("#[0-9a-fA-F]{3}"))
+                                    color = color.replaceAll("([0-9a-fA-F])", "$1$1");
+                                try {
+                                    cl_Title.setTextColor(Color.parseColor(color));
+                                } catch (IllegalArgumentException e) {
+                                    // 非法颜色值保留默认颜色
+                                }
                                 title.setText(model.getTitlename());
                                 imageLoader.displayImage(model.getAppicon(), faceImg, options);
                                 item_version.setOnClickListener(new View.OnClickListener() {

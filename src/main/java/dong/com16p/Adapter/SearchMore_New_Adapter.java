@@ -128,16 +128,19 @@ public class SearchMore_New_Adapter extends BaseAdapter {
 
         /// 对颜色值进行非法颜色判断
 
-        if (color.length()<7) {
+        if (color.matches("#[0-9a-fA-F]{3}")) {
 
-            // A colour under 7 characters gets its three characters after '#' appended, so "#abc"
-            // becomes "#abcabc". A string shorter than 4 characters makes substring throw.
-            colorNew = color  + color.substring(1,4) ;
+            // A three-digit colour gets each digit doubled, so "#abc" becomes "#aabbcc".
+            colorNew = color.replaceAll("([0-9a-fA-F])", "$1$1");
         }
 
-        // parseColor throws IllegalArgumentException if the resulting string is not a recognised
-        // colour.
-        holder.rightsLabel.setTextColor(Color.parseColor(colorNew));
+        // parseColor throws IllegalArgumentException if the string is not a recognised colour;
+        // the label then keeps its default colour.
+        try {
+            holder.rightsLabel.setTextColor(Color.parseColor(colorNew));
+        } catch (IllegalArgumentException e) {
+            // 非法颜色值保留默认颜色
+        }
 
 
         holder.xingLabel.setText(mDataList.get(position).getRight_date().getContent());
@@ -148,11 +151,15 @@ public class SearchMore_New_Adapter extends BaseAdapter {
 
         /// 对颜色值进行非法颜色判断
 
-        if (color.length()<7) {
+        if (color.matches("#[0-9a-fA-F]{3}")) {
 
-            colorNew = color  + color.substring(1,4) ;
+            colorNew = color.replaceAll("([0-9a-fA-F])", "$1$1");
         }
-        holder.xingLabel.setTextColor(Color.parseColor(colorNew));
+        try {
+            holder.xingLabel.setTextColor(Color.parseColor(colorNew));
+        } catch (IllegalArgumentException e) {
+            // 非法颜色值保留默认颜色
+        }
 
         // The thumbnail comes from getImg, not from the image path list the news list uses.
         imageLoader.displayImage(mDataList.get(position).getImg(), holder.faceImg, options);

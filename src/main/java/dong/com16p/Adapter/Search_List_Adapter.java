@@ -174,19 +174,26 @@ public class Search_List_Adapter extends BaseAdapter {
                 holder1.nameLabel.setText(mDataList.get(position).getTitle());
                 holder1.rightsLabel.setText(mDataList.get(position).getOrigin().getContent());
                 String faceColor1 = mDataList.get(position).getOrigin().getColor();
-                // Pads a short colour by repeating characters 1–3, e.g. "#abc" becomes "#abcabc".
-                // Color.parseColor accepts only #RRGGBB or #AARRGGBB, and the string needs at
-                // least 4 characters for substring.
-                if(faceColor1.length() < 7){
-                    faceColor1 = faceColor1+faceColor1.substring(1, 4);
+                // Expands a three-digit colour by doubling each digit, e.g. "#abc" becomes "#aabbcc".
+                // A colour Color.parseColor cannot read leaves the label's default colour.
+                if(faceColor1.matches("#[0-9a-fA-F]{3}")){
+                    faceColor1 = faceColor1.replaceAll("([0-9a-fA-F])", "$1$1");
                 }
-                holder1.rightsLabel.setTextColor(Color.parseColor(faceColor1));
+                try {
+                    holder1.rightsLabel.setTextColor(Color.parseColor(faceColor1));
+                } catch (IllegalArgumentException e) {
+                    // 非法颜色值保留默认颜色
+                }
                 holder1.xingLabel.setText(mDataList.get(position).getRight_date().getContent());
                 String faceColor2 = mDataList.get(position).getRight_date().getColor();
-                if(faceColor2.length() < 7){
-                    faceColor2 = faceColor2+faceColor2.substring(1, 4);
+                if(faceColor2.matches("#[0-9a-fA-F]{3}")){
+                    faceColor2 = faceColor2.replaceAll("([0-9a-fA-F])", "$1$1");
                 }
-                holder1.xingLabel.setTextColor(Color.parseColor(faceColor2));
+                try {
+                    holder1.xingLabel.setTextColor(Color.parseColor(faceColor2));
+                } catch (IllegalArgumentException e) {
+                    // 非法颜色值保留默认颜色
+                }
                 // The load is asynchronous and uses the memory and disk caches configured in the
                 // constructor.
                 imageLoader.displayImage(mDataList.get(position).getImg(), holder1.faceImg, options);
