@@ -78,7 +78,7 @@ public class SearchTest {
     }
 
     @Test
-    public void hotKeyShowsNewsGamesMoreListsAndBackGoesUp() {
+    public void hotKeyShowsNewsGamesMoreListsAndBackGoesUp() throws Exception {
         open();
         List<String> keys = rows();
         assertEquals(Arrays.asList("热门搜索", "星海", "龙影远征", "攻略", "评测", "北辰互娱", "像素"), keys.subList(1, 8));
@@ -99,8 +99,12 @@ public class SearchTest {
 
         list.performItemClick(null, 12, list.getItemIdAtPosition(12)); // news "查看更多": the paged news list
         StubBackend.await("news page 1", () -> rows().size() == 12);
-        View more = list.getAdapter().getView(11, null, list);
-        ((ViewGroup) more).getChildAt(0).performClick(); // load-more footer
+        View more = ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0); // load-more footer
+        StubBackend.stop();
+        more.performClick();
+        StubBackend.await("failed load-more", () -> "加载过程中遇到异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        StubBackend.start();
+        more.performClick(); // the failure ended load-more, so it can be pulled again
         StubBackend.await("news page 2", () -> rows().size() == 19);
 
         search.onBackPressed();
@@ -120,6 +124,25 @@ public class SearchTest {
         assertFalse(search.isFinishing());
         search.onBackPressed();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void repliesOfALeftLevelAreDropped() {
+        open();
+        List<String> keys = rows();
+        tap("星海");
+        shadowOf(Looper.getMainLooper()).idle(); // the news request is sent
+        search.onBackPressed();
+        long until = System.currentTimeMillis() + 1500;
+        StubBackend.await("the news reply", () -> System.currentTimeMillis() > until);
+        assertEquals(keys.subList(0, 8), rows().subList(0, 8));
+
+        tap("星海");
+        StubBackend.await("games", () -> rows().contains("上榜游戏")); // the company request may still run
+        search.onBackPressed();
+        search.onQueryTextSubmit("作");
+        StubBackend.await("companies", () -> rows().contains("公司上榜"));
+        assertTrue(rows().toString(), rows().contains("上榜游戏"));
     }
 
     @Test

@@ -143,6 +143,8 @@ public class SearchFragment extends BaseActivity implements SearchView.OnQueryTe
         // Returns true when it moved up one level, so the caller can consume the back press. It
         // returns false at the key list, where normal back handling applies.
         if (searchType == SEARCH_SECOND){
+            // Replies still in flight belong to the level being left, so they are dropped.
+            requestQueue.cancelAll();
             listView.addFooterView(footerView);
             newsList.clear();
             appList_game.clear();
@@ -156,6 +158,7 @@ public class SearchFragment extends BaseActivity implements SearchView.OnQueryTe
             mHandler.sendMessage(message);
             return true;
         }else if((searchType == 3) || (searchType == 4) ||(searchType == 5)){
+            requestQueue.cancelAll();
             new_more_list.clear();
             app_more_list.clear();
             listView.setPullLoadEnable(false);
@@ -200,6 +203,10 @@ public class SearchFragment extends BaseActivity implements SearchView.OnQueryTe
                         }
                         //按照新闻进行查询的第一请求界面刷新
                         else if (searchType == SEARCH_SECOND){
+                            // A new search drops the previous search's replies, so the game/company
+                            // chain starts again from games.
+                            requestQueue.cancelAll();
+                            isCompany = false;
                             pageNew =1;
                             newsList.clear();
                             adapter_news.notifyDataSetChanged();
@@ -500,8 +507,8 @@ public class SearchFragment extends BaseActivity implements SearchView.OnQueryTe
                         JSONObject jsonObject = (JSONObject)jsonTokener.nextValue();
                         // Game and company results share one request code, so this flag alone
                         // tells them apart. The game reply must arrive first: it flips the flag
-                        // and only then fires the company request. Two searches in flight at once
-                        // would file results in the wrong list.
+                        // and only then fires the company request. A new search cancels the
+                        // previous chain and resets the flag, so only one chain is in flight.
                         if (isCompany){
                             setAppData(jsonObject,appList_company,"公司上榜");
                             isCompany = false;
@@ -525,6 +532,7 @@ public class SearchFragment extends BaseActivity implements SearchView.OnQueryTe
                 }
             }else{
                 Toast.makeText(SearchFragment.this,"加载过程中遇到异常，请重试",Toast.LENGTH_SHORT).show();
+                listView.stopLoadMore();
             }
             int responseCode = response.getHeaders().getResponseCode();//服务器响应码。
             long netMills = response.getNetworkMillis();//请求花费的时间
@@ -535,7 +543,8 @@ public class SearchFragment extends BaseActivity implements SearchView.OnQueryTe
             Log.v("ccc","请求失败");
             // Rolls back the page that load-more advanced, so the next pull asks for the same page
             // again. The news-more list also uses NOHTTP_WHAT_searchList, so it is covered by the
-            // second branch. The floors 0 and 1 match each counter's first page.
+            // second branch. The floors 0 and 1 match each counter's first page. Then load-more is
+            // ended so it can be pulled again, and the user is told.
             if (i == NOHTTP_WHAT_MORE_App){
                 if (pageAPP >0){
                     pageAPP --;
@@ -545,6 +554,8 @@ public class SearchFragment extends BaseActivity implements SearchView.OnQueryTe
                     pageNew --;
                 }
             }
+            listView.stopLoadMore();
+            Toast.makeText(SearchFragment.this,"加载过程中遇到异常，请重试",Toast.LENGTH_SHORT).show();
         }
 
         @Override
