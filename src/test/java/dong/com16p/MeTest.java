@@ -92,6 +92,13 @@ public class MeTest {
         StubBackend.await("logout", () -> "退出成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("微信登录", text(me, R.id.wchat_loginbtn));
         assertNull(CacheControlTool.loadModel(me, "WXPatient_App_Model"));
+
+        try (FileOutputStream out = me.openFileOutput("WXPatient_App_Model", 0)) {
+            out.write(new byte[]{1, 2, 3}); // a stored login that cannot be read
+        }
+        me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        assertTrue(me.findViewById(R.id.wchat_loginbtn).performClick());
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

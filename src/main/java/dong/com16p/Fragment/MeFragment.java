@@ -108,8 +108,7 @@ public class MeFragment extends BaseFragment {
         //获得微信登录信息
         try {
             // This key must match the one saveModel writes on login and the one cleared on logout.
-            // Null means no stored login. On IOException setWeChatLoginBtnStatuc is never called,
-            // so the button keeps its layout text and gets no click listener.
+            // Null means no stored login. A stored login that cannot be read counts as logged out.
             loginWxModel = (WeChatModel) CacheControlTool.loadModel(getActivity(), "WXPatient_App_Model");
             if (loginWxModel == null) {
                 setWeChatLoginBtnStatuc(false);//还没登陆
@@ -118,6 +117,7 @@ public class MeFragment extends BaseFragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            setWeChatLoginBtnStatuc(false);//读取失败按未登录处理
         }
 
         //收藏新闻
@@ -404,8 +404,9 @@ public class MeFragment extends BaseFragment {
                 if (what == NOHTTP_WHAT_MORE_WECHAT_LOGIN) {//登录
                     JSONTokener jsonTokener = new JSONTokener(result);
                     try {
-                        JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
-                        // getString throws JSONException when errmsg is absent. Any errmsg other
+                        JSONObject jsonObject = new JSONObject(jsonTokener);
+                        // A reply that is not a JSON object, or whose errmsg is absent, throws
+                        // JSONException and shows "授权失败" like a failed request. Any errmsg other
                         // than "success" ends the login silently, with no toast.
                         if (jsonObject.getString("errmsg").equals("success")) {
                             JSONObject data = jsonObject.getJSONObject("data");
@@ -430,6 +431,7 @@ public class MeFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "授权失败", Toast.LENGTH_SHORT).show();
                     }
                 } else if (what == NOHTTP_WHAT_MORE_WECHAT_LOGOUT) {//退出
                     Toast.makeText(getActivity(), "退出成功!", Toast.LENGTH_SHORT).show();
