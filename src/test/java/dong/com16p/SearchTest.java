@@ -52,7 +52,7 @@ public class SearchTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFragment.class);
         search = Robolectric.buildActivity(SearchFragment.class, intent).setup().get();
         list = search.findViewById(R.id.search_listView);
-        StubBackend.await("hot keys", () -> rows().contains("星海"));
+        StubBackend.await("hot keys", () -> list.getAdapter() != null && rows().contains("星海")); // set by the reply
     }
 
     /** The text of every list row (header and footers included), in order. */
