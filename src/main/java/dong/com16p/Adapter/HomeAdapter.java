@@ -128,16 +128,19 @@ public class HomeAdapter extends BaseAdapter {
 
         String colorNew = color;
 
-        // 长度不足7位的颜色值补齐后再解析
-        if (color.length()<7) {
+        // 三位短色值补齐为六位后再解析
+        if (color.matches("#[0-9a-fA-F]{3}")) {
 
-            // A colour under 7 characters gets its three characters after '#' appended, so "#abc"
-            // becomes "#abcabc". A string shorter than 4 characters makes substring throw.
-            colorNew = color  + color.substring(1,4) ;
+            // A three-digit colour gets each digit doubled, so "#abc" becomes "#aabbcc".
+            colorNew = color.replaceAll("([0-9a-fA-F])", "$1$1");
         }
-        // parseColor throws IllegalArgumentException if the resulting string is not a recognised
-        // colour.
-        holder.xingLabel.setTextColor(Color.parseColor(colorNew));
+        // parseColor throws IllegalArgumentException if the string is not a recognised colour;
+        // the label then keeps its default colour.
+        try {
+            holder.xingLabel.setTextColor(Color.parseColor(colorNew));
+        } catch (IllegalArgumentException e) {
+            // 非法颜色值保留默认颜色
+        }
 
 
         holder.contentLabel.setText(listModel.getSummary());
