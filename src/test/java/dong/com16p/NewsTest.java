@@ -1,13 +1,19 @@
 package dong.com16p;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import dong.com16p.Activity.NewsActivity;
 import dong.com16p.Activity.TabActivity;
 import dong.com16p.Activity.WebViewActivity;
 import dong.com16p.Model.NewsListModel;
+import dong.com16p.xlistview.XListView;
 
 import static dong.com16p.StubBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +86,62 @@ public class NewsTest {
     }
 
 
+    /** Stands in for the backend (stopped first) with a server that answers every request with this body. */
+    public static HttpServer serve(String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", x -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** Brings the last row just into view without a scroll state change, then drags there slowly: touch, move, let go. */
+    public static void dragAtEnd(ListView list) {
+        for (int i = 0; i < 500 && list.getLastVisiblePosition() < list.getCount() - 2; i++) list.scrollListBy(10);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y - 30, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - 30, 0));
+        long end = System.currentTimeMillis() + 1500;
+        StubBackend.await("replies", () -> System.currentTimeMillis() > end);
+    }
+
+    /** A pull refresh whose reply fails: the spinner stops and the user is told. */
+    public static void refreshFails(XListView list) {
+        ShadowToast.reset();
+        list.autoRefresh();
+        StubBackend.await("toast", () -> "加载过程中遇到异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下拉刷新 ", text(list.getAdapter().getView(0, null, list)));
+    }
+
+    @Test
+    public void endLoadsOnePageAndFailedRepliesStopTheSpinner() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        news.initData("推荐");
+        XListView list = (XListView) rows(news.getWindow().getDecorView(), 10);
+        dragAtEnd(list); // its touch-scroll and rest states both come at the end: one page follows
+        assertEquals(20, list.getCount() - list.getHeaderViewsCount() - 1);
+        assertEquals("《星海物语》为什么它能火？", title(list, 10));
+
+        StubBackend.stop();
+        try {
+            refreshFails(list); // no network
+            HttpServer server = serve("[]"); // a reply that is no object
+            try {
+                refreshFails(list);
+            } finally {
+                server.stop(0);
+            }
+        } finally {
+            StubBackend.start();
+        }
+    }
+
     private static String title(ListView list, int k) {
         return ((NewsListModel) list.getAdapter().getItem(list.getHeaderViewsCount() + k)).getTitle();
     }
@@ -95,6 +161,8 @@ public class NewsTest {
         int headers = list.getHeaderViewsCount(); // pull header, carousel and banner
         assertTrue(text(list.getChildAt(headers - list.getFirstVisiblePosition())).contains("《星海传说》今日推荐：值得一玩 "));
         assertEquals("《王国传说》玩家热议的十个细节", title(list, 1));
+        list.performItemClick(null, 1, list.getItemIdAtPosition(1)); // the carousel's row has id -1: opens nothing
+        assertNull(shadowOf(tab).getNextStartedActivity());
 
         readOn(list, 20); // at the end the next page is appended
         assertEquals("《星海传说》今日推荐：值得一玩", title(list, 0));

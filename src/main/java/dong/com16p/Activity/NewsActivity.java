@@ -217,9 +217,10 @@ public class NewsActivity extends BaseActivity
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
-				// Any scroll state change while the second-to-last position is the last visible
-				// one requests the next page.
-				if (listView.getLastVisiblePosition() == listView.getCount() - 2)
+				// Coming to rest while the second-to-last position is the last visible one
+				// requests the next page, once per gesture.
+				if (scrollState == SCROLL_STATE_IDLE
+						&& listView.getLastVisiblePosition() == listView.getCount() - 2)
 				{
 					
 					Message msg = new Message();
@@ -247,7 +248,8 @@ public class NewsActivity extends BaseActivity
 					int position, long id)
 			{
 				// Indexed by id, not position, because position also counts the header rows added
-				// to the list.
+				// to the list. Header and footer rows have id -1 and open nothing.
+				if (id < 0) return;
 				NewsListModel model = mDatalist.get(((int) id));
 				Intent intent = new Intent(NewsActivity.this,
 						WebViewActivity.class);
@@ -280,7 +282,7 @@ public class NewsActivity extends BaseActivity
 		if (root.getJSONObject("newslist").names() != null)
 		{
 			// "newslist" is an object keyed "0", "1", …; a missing key throws JSONException, so
-			// the redraw message at the end is not sent.
+			// the redraw message at the end is not sent and onSucceed handles it as a failure.
 			for (int i = 0; i < root.getJSONObject("newslist").names().length(); i++)
 			{
 				JSONObject newsListJson = root.getJSONObject("newslist")
@@ -479,13 +481,16 @@ public class NewsActivity extends BaseActivity
 				pageNumber--;
 				
 			}
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			Toast.makeText(NewsActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
 			Log.v("ccc", "请求失败");
 		}
 
 		@Override
 		public void onSucceed(int what, Response<String> response) {
-			// Load-more stays off after any response; further pages come only from the scroll
-			// listener.
+			// Load-more stays off after a readable response; further pages come only from the
+			// scroll listener.
 			listView.setPullLoadEnable(false);
 			
 			if (what == NOHTTP_WHAT_NewsList) {// 判断what是否是刚才指定的请求，因为在监听中可以根据what区分不同的请求的返回结果。
@@ -497,9 +502,12 @@ public class NewsActivity extends BaseActivity
 					try {
 						jsonObject = (JSONObject) jsonParser.nextValue();
 						setData(jsonObject);
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						Log.v("", "aaaa");
 						e.printStackTrace();
+						// A reply that is no object or lacks a key counts as a failed request.
+						adapter.notifyDataSetChanged();
+						onFailed(what, url, null, e, 0, 0);
 					}
 					
 				} else {
