@@ -1,6 +1,7 @@
 package dong.com16p;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +31,7 @@ import dong.com16p.Activity.child.OtherWebActivity;
 import dong.com16p.Fragment.HomeFragment;
 import dong.com16p.Model.NewsListModel;
 import dong.com16p.Tools.CacheControlTool;
+import dong.com16p.xlistview.XListView;
 
 import static dong.com16p.StubBackend.text;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +57,17 @@ public class HomeTest {
         return r;
     }
 
+    /** A plain FragmentActivity hosting the fragment, as a component is hosted. */
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(host);
+        box.setId(View.generateViewId());
+        host.setContentView(box);
+        host.getSupportFragmentManager().beginTransaction().add(box.getId(), fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return host;
+    }
+
     private static Intent started(Class<?> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -65,13 +80,7 @@ public class HomeTest {
         StubBackend.await("launch", () -> shadowOf(main).peekNextStartedActivity() != null);
         shadowOf(main).getNextStartedActivity();
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout box = new FrameLayout(host);
-        box.setId(View.generateViewId());
-        host.setContentView(box);
-        host.getSupportFragmentManager().beginTransaction().add(box.getId(), new HomeFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-
+        FragmentActivity host = host(new HomeFragment());
         ViewPager pager = host.findViewById(R.id.home_pager);
         StubBackend.await("page laid out", () -> pager.getChildCount() == 1);
         ListView list = pager.getChildAt(0).findViewById(R.id.home_listView);
@@ -107,6 +116,33 @@ public class HomeTest {
         assertEquals("WEB_HomeModel", started(WebViewActivity.class).getStringExtra("web_type"));
         List<?> history = CacheControlTool.loadModelList(page, "appsmodelhistorylistkey");
         assertEquals("http://www.news.example/article/0-0.html", ((NewsListModel) history.get(history.size() - 1)).getUrl());
+        list.performItemClick(null, 1, list.getItemIdAtPosition(1)); // the carousel's row has id -1: opens nothing
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void endLoadsOnePageAndFailedOrEmptyRepliesStopTheSpinner() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("moreUrl", "applist");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        XListView list = home.findViewById(R.id.home_listView);
+        StubBackend.await("first page", () -> titles(list).size() == 10);
+        NewsTest.dragAtEnd(list); // its touch-scroll and rest states both come at the end: one page follows
+        assertEquals(20, titles(list).size());
+
+        StubBackend.stop();
+        try {
+            NewsTest.refreshFails(list); // no network
+            HttpServer server = NewsTest.serve("{\"newslist\":{},\"apps\":{}}");
+            try {
+                list.autoRefresh();
+                StubBackend.await("empty page", () -> titles(list).isEmpty());
+                assertEquals("下拉刷新 ", text(list.getAdapter().getView(0, null, list)));
+            } finally {
+                server.stop(0);
+            }
+        } finally {
+            StubBackend.start();
+        }
     }
 
     @Test

@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int i) {
-                if (listView.getLastVisiblePosition() == listView.getCount() - 2) {//判断滑到最后
+                if (i == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount() - 2) {//停在最后时加载一次
                     Message msg = new Message();
                     msg.what = 3;
                     mHandler.sendMessage(msg);
@@ -199,6 +199,7 @@ public class HomeActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+                if (l < 0) return;//头部和底部行的id为-1
                 final HomeModel model = mDatalist.get((int) l);
                 Intent it = new Intent(HomeActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
@@ -515,7 +516,7 @@ public class HomeActivity extends BaseActivity {
             }
             if (objectArray.has("apps")) {
                 JSONObject apps_array = objectArray.getJSONObject("apps");//获取应用资源列表
-                for (int jj = 0; jj < apps_array.names().length(); jj++) {
+                for (int jj = 0; jj < apps_array.length(); jj++) {
                     JSONObject applist = objectArray.getJSONObject("apps").getJSONObject(jj + "").getJSONObject("applist");//获取应用资源列表
                     if (applist.names() != null) {//判断应用数据
 
@@ -680,9 +681,11 @@ public class HomeActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
                         setData(jsonObject);
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         Log.v("", "aaaa");
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
+                        onFailed(what, url, null, e, 0, 0);//数据异常按请求失败处理
                     }
                 } else {
                     Toast.makeText(HomeActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
@@ -698,6 +701,9 @@ public class HomeActivity extends BaseActivity {
                 pageNumber--;
                 listView.setPullLoadEnable(true);
             }
+            listView.stopRefresh();//刷新停止
+            listView.stopLoadMore();//加载停止
+            Toast.makeText(HomeActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
             Log.v("ccc", "请求失败");
         }
 
