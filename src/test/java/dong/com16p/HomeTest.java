@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -29,6 +30,7 @@ import dong.com16p.Activity.HomeActivity;
 import dong.com16p.Activity.WebViewActivity;
 import dong.com16p.Activity.child.OtherWebActivity;
 import dong.com16p.Fragment.HomeFragment;
+import dong.com16p.Fragment.NewsFragment;
 import dong.com16p.Model.NewsListModel;
 import dong.com16p.Tools.CacheControlTool;
 import dong.com16p.xlistview.XListView;
@@ -118,6 +120,15 @@ public class HomeTest {
         assertEquals("http://www.news.example/article/0-0.html", ((NewsListModel) history.get(history.size() - 1)).getUrl());
         list.performItemClick(null, 1, list.getItemIdAtPosition(1)); // the carousel's row has id -1: opens nothing
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutCachedMenusTheFragmentsShowNoPages() {
+        FragmentActivity home = host(new HomeFragment()); // nothing launched, so no menu is cached
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.home_pager)).getAdapter().getCount());
+        FragmentActivity news = host(new NewsFragment());
+        assertEquals(0, ((ViewPager) news.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(0, ((RadioGroup) news.findViewById(R.id.radioGroup)).getChildCount());
     }
 
     @Test

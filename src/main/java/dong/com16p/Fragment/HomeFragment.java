@@ -79,13 +79,13 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 		fragmentManger = getFragmentManager();
         
         // Order matters: iniController sets PagerCount, iDs and mViewPager, which iniListener and
-        // initVariable use. loadCurActivity(0) needs mlistTag filled.
+        // initVariable use. loadCurActivity(0) needs mlistTag filled, and is skipped without pages.
         iniController();  
         iniListener();  
         initVariable();  
         initViews();  
         mViewPager.setCurrentItem(0);  
-        loadCurActivity(0);  
+        if (PagerCount > 0) loadCurActivity(0);  
     }  
     
     @Override
@@ -168,9 +168,9 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 			e.printStackTrace();
 		}
 		// iDs is sized from the full key count before PagerCount is cut below, so iDs can be
-		// longer than the page list.
-		JSONArray jsonArray = jsonObj.names();
-		PagerCount = jsonArray.length();
+		// longer than the page list. A missing, unreadable or empty menu gives no pages.
+		JSONArray jsonArray = jsonObj == null ? null : jsonObj.names();
+		PagerCount = jsonArray == null ? 0 : jsonArray.length();
         saveID();  
         menuList = new ArrayList<String>();
         try {
@@ -214,6 +214,7 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     @Override  
     public void onDestroy() {  
         super.onDestroy();  
+        manager.dispatchDestroy(getActivity().isFinishing());
     }  
   
     // 页面切换时加载对应的页面  

@@ -111,10 +111,12 @@ public class NewsFragment extends BaseFragment implements
          * 设置选中第一个RadioButton
          */
         RadioButton radio1 = (RadioButton) mRadioGroup.getChildAt(0);
-        radio1.setTextSize(28);
-        // The listener is already registered, so checking here runs onCheckedChanged. That selects
-        // page 0 and sets every other button to size 16.
-        radio1.setChecked(true);
+        if (PagerCount > 0) {
+            radio1.setTextSize(28);
+            // The listener is already registered, so checking here runs onCheckedChanged. That
+            // selects page 0 and sets every other button to size 16.
+            radio1.setChecked(true);
+        }
 
         push_search_button = (ImageButton)getView().findViewById(R.id.news_search_btn);
         push_search_button.setOnClickListener(new View.OnClickListener() {
@@ -140,9 +142,9 @@ public class NewsFragment extends BaseFragment implements
 
         // Selecting page 0 while it is already current fires no onPageSelected, so the first
         // page's data is loaded directly. CURRENTPAGE is also 0, so the same activity is cancelled
-        // and then initialised.
+        // and then initialised. Without pages there is nothing to load.
         mViewPager.setCurrentItem(0);
-        loadCurActivity(0);
+        if (PagerCount > 0) loadCurActivity(0);
 
         mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft(mRadioGroup);
 
@@ -286,8 +288,8 @@ public class NewsFragment extends BaseFragment implements
         }
 
         // The cached menu is an object keyed "0","1",..., and its key count sets the number of
-        // pages and buttons.
-        PagerCount = jsonObjects.names().length();
+        // pages and buttons. A missing, unreadable or empty menu gives no pages.
+        PagerCount = jsonObjects == null || jsonObjects.names() == null ? 0 : jsonObjects.names().length();
         saveID();
         menuList = new ArrayList<String>();
         try {
@@ -412,7 +414,7 @@ public class NewsFragment extends BaseFragment implements
     @Override
     public void onDestroy(){
         super.onDestroy();
-
+        manager.dispatchDestroy(getActivity().isFinishing());
     }
 
     /**
