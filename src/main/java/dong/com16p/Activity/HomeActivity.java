@@ -692,7 +692,7 @@ public class HomeActivity extends BaseActivity {
                         onFailed(what, url, null, e, 0, 0);//数据异常按请求失败处理
                     }
                 } else {
-                    Toast.makeText(HomeActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
+                    onFailed(what, url, null, null, 0, 0);//空数据按请求失败处理
                 }
                 int responseCode = response.getHeaders().getResponseCode();// 服务器响应码。
                 long netTime = response.getNetworkMillis();// 请求花费的时间。

@@ -512,7 +512,7 @@ public class NewsActivity extends BaseActivity
 					
 				} else {
 					
-					Toast.makeText(NewsActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
+					onFailed(what, url, null, null, 0, 0);
 				}
 				int responseCode = response.getHeaders().getResponseCode();// 服务器响应码
 				long netMillis = response.getNetworkMillis();// 请求花费的时间。
