@@ -139,8 +139,7 @@ def news(q):
 
 def rank(tag, pool, key, q):
     begin, n = num(q, 'begin', 0), num(q, 'length', 20)
-    rows = sorted(pool, key=key)[begin:begin + n] if 0 <= begin and begin + n <= len(pool) else []
-    return obj([list_model(a, tag) for a in rows])
+    return obj([list_model(a, tag) for a in cut(sorted(pool, key=key), begin, n)])
 
 
 GLOBAL = {'globalhot': lambda a: h('hot', a['id']), 'globalshow': lambda a: h('show', a['id']),

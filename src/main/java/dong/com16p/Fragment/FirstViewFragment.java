@@ -116,8 +116,8 @@ public class FirstViewFragment extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				// 判断滚动到底部
-				if (listView.getLastVisiblePosition() == (listView.getCount() - 1-1)) {
+				// 判断滚动到底部; only once the scroll comes to rest, so one gesture loads one page
+				if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == (listView.getCount() - 1-1)) {
 
 					Message msg = new Message();
 					msg.what = 3;
@@ -229,12 +229,15 @@ public class FirstViewFragment extends BaseActivity {
 						jsonObj = (JSONObject) jsonParser.nextValue();
 						setData(jsonObj);
 
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						Log.v("", "aaaa");
 						e.printStackTrace();
+						// A malformed reply counts as a failed request; rows already changed are redrawn.
+						adapter.notifyDataSetChanged();
+						onFailed(what, url, null, e, 0, 0);
 					}
 				} else {
-					Toast.makeText(FirstViewFragment.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
+					onFailed(what, url, null, null, 0, 0);
 				}
 
 				// 响应码
@@ -255,6 +258,9 @@ public class FirstViewFragment extends BaseActivity {
 				listView.setPullLoadEnable(true);
 				pageNumber = pageNumber - 1;
 			}
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			Toast.makeText(FirstViewFragment.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
 		}
 
 		// 请求完成
@@ -277,8 +283,8 @@ public class FirstViewFragment extends BaseActivity {
 			count = mDatalist.size();
 		if (object.names() != null) {
 
-			// 每个应用的数据
-			for (int i = 0; i < pageSize; i++) {
+			// 每个应用的数据; the last page may hold fewer than pageSize
+			for (int i = 0; i < object.length(); i++) {
 
 				JSONObject obj = object.getJSONObject("" + i);
 				ListModel listModel = new ListModel();

@@ -139,8 +139,8 @@ public class SecondViewFragment extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                //判断滑动位置
-                if (listView.getLastVisiblePosition() ==
+                //判断滑动位置; only once the scroll comes to rest, so one gesture loads one page
+                if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() ==
                         listView.getCount() - 2) {
                     Message msg=new Message();
                     msg.what=3;
@@ -231,9 +231,9 @@ public class SecondViewFragment extends BaseActivity {
         }
         int local = mDatalist!=null?mDatalist.size():0;
         if(jsonObject.names()!=null) {
-            // Expects keys "0" to pageSize-1. If a key is missing, getJSONObject throws. The
-            // entries added so far stay, and the stop message below is not sent.
-            for(int i=0;i<pageSize;i++){
+            // Keys "0" to length()-1; the last page may hold fewer than pageSize. A bad entry
+            // throws, and onSucceed handles it like a failed request.
+            for(int i=0;i<jsonObject.length();i++){
                 JSONObject model=jsonObject.getJSONObject(i+"");
                 ListModel listModel = new ListModel();
                 listModel.setJSONData(model);
@@ -281,11 +281,14 @@ public class SecondViewFragment extends BaseActivity {
                         try {
                             JSONObject jsonObject=(JSONObject)jsonTokener.nextValue();
                             setData(jsonObject);
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {
                             e.printStackTrace();
+                            // A malformed reply counts as a failed request; rows already changed are redrawn.
+                            adapter.notifyDataSetChanged();
+                            onFailed(what, url, null, e, 0, 0);
                         }
                     }else{
-                        Toast.makeText(SecondViewFragment.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
+                        onFailed(what, url, null, null, 0, 0);
                     }
                     int responseCode = response.getHeaders().getResponseCode();// 服务器响应码
                     long netMillis=response.getNetworkMillis();
@@ -301,6 +304,9 @@ public class SecondViewFragment extends BaseActivity {
                 listView.setPullLoadEnable(true);
                 pageNumber--;
             }
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            Toast.makeText(SecondViewFragment.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
             Log.v("ccc", "请求失败");
         }
 

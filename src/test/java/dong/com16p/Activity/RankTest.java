@@ -2,7 +2,9 @@ package dong.com16p.Activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -29,6 +32,7 @@ import static dong.com16p.NewsTest.readOn;
 import static dong.com16p.NewsTest.rows;
 import static dong.com16p.StubBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +109,41 @@ public class RankTest {
         StubBackend.await("counties", () -> county.getText().toString().contains("("));
         assertEquals("美国(2)", county.getText().toString());
         assertTrue(checked(page(rankPager2, 1).findViewById(R.id.rank_area_radioGroup), "免费榜"));
+    }
+
+    @Test
+    public void listsLoadOnePageAtTheEndThenTheShortLastPage() throws Exception {
+        ViewPager rankPager = openRanks();
+        pageOnceThenLast(rows(page((ViewPager) page(rankPager, 0).findViewById(R.id.rank_all_pager), 0), 20));
+        rankPager.setCurrentItem(1);
+        View area = page(rankPager, 1);
+        ((RadioGroup) area.findViewById(R.id.rank_area_radioGroup)).getChildAt(2).performClick(); // 畅销榜: 50 rows
+        pageOnceThenLast(rows(page((ViewPager) area.findViewById(R.id.rank_area_pager), 2), 20));
+    }
+
+    /** Each short drag back at the end (touch scroll, then release) loads and draws one page; the last has 10 rows. */
+    private static void pageOnceThenLast(ListView list) throws Exception {
+        for (int n : new int[]{40, 50}) {
+            list.setSelection(list.getCount() - 2);
+            StubBackend.await("end", () -> list.getLastVisiblePosition() == list.getCount() - 2);
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y + 20, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + 20, 0));
+            StubBackend.await(n + " rows", () -> list.getAdapter().getCount() >= n + 2);
+            for (int k = 0; k < 10; k++, Thread.sleep(50)) StubBackend.await("more", () -> true);
+            assertEquals(n + 2, list.getAdapter().getCount());
+            assertEquals(n + 2, list.getCount()); // drawn
+        }
+        assertNull(ShadowToast.getTextOfLatestToast()); // the short page is no error
+    }
+
+    private static ViewPager openRanks() {
+        TabActivity tab = launchTabs();
+        tab.findViewById(R.id.id_tab_address).performClick();
+        StubBackend.await("rank tab", () -> tab.findViewById(R.id.rank_pager) != null);
+        return tab.findViewById(R.id.rank_pager);
     }
 
     private static boolean checked(RadioGroup group, String label) {
