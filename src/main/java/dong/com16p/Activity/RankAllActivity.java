@@ -75,12 +75,13 @@ public class RankAllActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		if (intent != null)
 		{
-			// An "isReflash" extra of "true" reloads page 0's data; it does not move the pager.
+			// An "isReflash" extra of "true" loads the shown page's data if it has none; it does not
+			// move the pager.
 			String va = intent.getStringExtra("isReflash");
 			Log.v("====aaaqqq===", "va==" + va);
 			if ("true".equals(va))
 			{
-				loadCurActivity(0);
+				loadCurActivity(CURRENTPAGE);
 			}
 		}
 	}
@@ -229,6 +230,7 @@ public class RankAllActivity extends BaseActivity implements
 	public void onDestroy()
 	{
 		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 
 	public void menuTabAction(String titleString)

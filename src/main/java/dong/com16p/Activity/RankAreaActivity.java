@@ -45,6 +45,8 @@ public class RankAreaActivity extends BaseActivity implements RadioGroup.OnCheck
         ((RadioButton)mRadioGroup.getChildAt(CURRENTPAGE)).setChecked(true);
         Log.v("====aaaqqq===","22222");
         mViewPager.setCurrentItem(CURRENTPAGE);
+        // The pager is already on this page, so no page-selected event loads it.
+        loadCurActivity(CURRENTPAGE);
     }
 
     @Override
@@ -55,7 +57,7 @@ public class RankAreaActivity extends BaseActivity implements RadioGroup.OnCheck
             String va=intent.getStringExtra("isReflash");
             Log.v("====aaaqqq===","va=="+va);
             if("true".equals(va)){
-                loadCurActivity(0);
+                loadCurActivity(CURRENTPAGE);
             }
 
         }
@@ -189,6 +191,7 @@ public class RankAreaActivity extends BaseActivity implements RadioGroup.OnCheck
     @Override
     public void onDestroy(){
         super.onDestroy();
+        manager.dispatchDestroy(isFinishing());
     }
     //选中文字与菜单名相同的标签
     public void menuTabAction(String menuString){

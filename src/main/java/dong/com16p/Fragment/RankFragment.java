@@ -70,7 +70,7 @@ public class RankFragment extends BaseFragment {
 
     /**
      * Holds a menuTabAction request made before the views exist. initVariable and setCountyData
-     * apply it later. defaultSegIndex also tracks the page chosen with the two buttons.
+     * apply it later. defaultSegIndex also tracks the page shown, however it was chosen.
      */
     private String defaultTabString = null;
     private  int defaultSegIndex = 0;
@@ -240,8 +240,8 @@ public class RankFragment extends BaseFragment {
         @Override
         public void onPageSelected(int position) {
             Log.v("===", position + "===");
-            // A swipe only changes the button highlight. defaultSegIndex changes only through the
-            // buttons and menuTabAction.
+            // A swipe moves defaultSegIndex too, so refresh and the area button follow the page shown.
+            defaultSegIndex = position;
             if(position==0){
                 allSelButton.setSelected(true);
                 countyButton.setSelected(false);
@@ -417,7 +417,7 @@ public class RankFragment extends BaseFragment {
                         try {
                             jsonObject = (JSONObject) jsonTokener.nextValue();
                             setCountyData(jsonObject);
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {
                             e.printStackTrace();
                         }
                     }
@@ -459,6 +459,7 @@ public class RankFragment extends BaseFragment {
         super.onDestroy();
         requestQueue.cancelAll();// 取消队列中所有请求。
         requestQueue.stop();// 停止队列。
+        manager.dispatchDestroy(true);
     }
 
     /**

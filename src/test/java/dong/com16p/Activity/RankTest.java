@@ -99,6 +99,10 @@ public class RankTest {
         ViewPager rankPager = tab.findViewById(R.id.rank_pager);
         assertEquals(0, rankPager.getCurrentItem());
         assertTrue(checked(page(rankPager, 0).findViewById(R.id.rank_all_radioGroup), "热评榜"));
+        Button area = tab.findViewById(R.id.second_area_btn);
+        StubBackend.await("counties", () -> area.getText().toString().contains("("));
+        area.performClick(); // its first list loads too, though the area page was built for the asked 全球榜
+        rows(page((ViewPager) page(rankPager, 1).findViewById(R.id.rank_area_pager), 0), 20);
 
         TabActivity tab2 = Robolectric.buildActivity(TabActivity.class).setup().get();
         tab2.menuTabAction(new String[]{"排行榜", "地区榜", "us", "免费榜"});
@@ -137,6 +141,32 @@ public class RankTest {
             assertEquals(n + 2, list.getCount()); // drawn
         }
         assertNull(ShadowToast.getTextOfLatestToast()); // the short page is no error
+    }
+
+    @Test
+    public void swipedToPageTakesCountyTapAndRefreshFailuresStopTheSpinner() throws Exception {
+        ViewPager rankPager = openRanks();
+        ListView hot = rows(page((ViewPager) page(rankPager, 0).findViewById(R.id.rank_all_pager), 0), 20);
+        Button county = rankPager.getRootView().findViewById(R.id.second_area_btn);
+        StubBackend.await("counties", () -> county.getText().toString().contains("("));
+        rankPager.setCurrentItem(1); // a swipe
+        ListView paid = rows(page((ViewPager) page(rankPager, 1).findViewById(R.id.rank_area_pager), 0), 20);
+        county.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(picker != null && picker.isShowing());
+        picker.dismiss();
+        StubBackend.stop();
+        try {
+            for (ListView list : new ListView[]{paid, hot}) {
+                rankPager.setCurrentItem(list == paid ? 1 : 0);
+                rankPager.getRootView().findViewById(R.id.rank_reflash).performClick();
+                assertEquals("正在刷新 ", text(list.getChildAt(0)));
+                StubBackend.await("failed refresh", () -> "下拉刷新 ".equals(text(list.getChildAt(0))));
+                assertEquals("加载过程中遇到异常，请重试", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            StubBackend.start();
+        }
     }
 
     private static ViewPager openRanks() {
