@@ -160,6 +160,7 @@ public class MainActivity extends BaseActivity{
             public void onClick(View v) {
                 load_fail_layout.setVisibility(View.GONE);
                 luanch_layout.setVisibility(View.VISIBLE);
+                loadCount = 0;
                 pushData();
             }
         });
@@ -313,8 +314,12 @@ private void pushData(){
                     } catch (JSONException e) {
                         Log.v("===","json异常");
                         e.printStackTrace();
+                        //广告数据异常 跳转首页
+                        splashHandler.sendEmptyMessageDelayed(1, 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        //广告数据异常 跳转首页
+                        splashHandler.sendEmptyMessageDelayed(1, 1000);
                     }
                 } else {
                     Toast.makeText(MainActivity.this, "请求失败", Toast.LENGTH_LONG).show();
@@ -356,6 +361,8 @@ private void pushData(){
     @Override
     public void onDestroy() {
         super.onDestroy();
+        imageLoader.cancelDisplayTask(luanch_ad_img);
+        splashHandler.removeCallbacksAndMessages(null);
         requestQueue.cancelAll();
         requestQueue.stop();
     }

@@ -13,9 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import dong.com16p.Activity.TabActivity;
@@ -97,6 +102,50 @@ public class LaunchTest {
         StubBackend.await("TabActivity", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(TabActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringAdCountdownOpensNothing() throws Exception {
+        StubBackend.command("ad show");
+        try {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            TextView skip = c.get().findViewById(R.id.luanch_ad_textView);
+            idleUntil("ad image", () -> skip.getVisibility() == View.VISIBLE);
+            c.get().onBackPressed();
+            c.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(shadowOf(c.get()).peekNextStartedActivity() == null);
+        } finally {
+            StubBackend.command("ad skip");
+        }
+    }
+
+    /** The menus load but the ad request fails; on retry the ad data is malformed: tabs open all the same. */
+    @Test
+    public void retryAfterAdRequestFailedAndMalformedAdOpensTabs() throws Exception {
+        StubBackend.stop();
+        AtomicInteger adRequests = new AtomicInteger();
+        HttpServer menusOnly = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        menusOnly.createContext("/", x -> {
+            boolean ad = x.getRequestURI().getPath().endsWith("appmenu");
+            byte[] body = (ad ? "{\"startad\":{\"time\":\"2000-01-01\",\"image\":\"\"}}" : "{\"0\":{\"name\":\"推荐\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(ad && adRequests.getAndIncrement() == 0 ? 500 : 200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        menusOnly.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View fail = main.findViewById(R.id.loadfail_linearLayout);
+            StubBackend.await("load fail view", () -> fail.getVisibility() == View.VISIBLE);
+            main.findViewById(R.id.load_fail_img).performClick();
+            StubBackend.await("TabActivity", () -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(2, adRequests.get());
+        } finally {
+            menusOnly.stop(0);
+            StubBackend.start();
+        }
     }
 
     @Test
