@@ -92,6 +92,22 @@ public class WebViewActivityTest {
         StubBackend.await("new comment count", () -> count(btn) == before + 1);
     }
 
+    private static ActivityController<WebViewActivity> open(String url) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("type", "auto").putExtra("htmlUrl", url).putExtra("web_type", "WEB_ADSModel");
+        return Robolectric.buildActivity(WebViewActivity.class, i).setup();
+    }
+
+    @Test
+    public void autoAppPageGetsAppLayoutAndUserAgent() throws Exception {
+        WebViewActivity a = open("http://app.example/ap-10001").get();
+        WebView w = a.findViewById(R.id.webView);
+        assertTrue(w.getSettings().getUserAgentString().endsWith(" YouXiXingAppPageForAndroid/3.0.1"));
+        assertEquals(0, a.findViewById(R.id.app_top_laout).getBackground().getAlpha());
+        WebViewActivity news = open("http://www.news.example/article/0-1.html").get();
+        assertEquals(255, news.findViewById(R.id.app_top_laout).getBackground().getAlpha());
+    }
+
     @Test
     public void shareCopiesLinkOtherLinksOpenAndAppPagesGetUser() throws Exception {
         JSONObject user = new JSONObject("{uid:'10001',token:'t1',nickname:'Tom',headimgurl:'http://img.example/h.png'}");

@@ -308,7 +308,6 @@ public class WebViewActivity extends BaseActivity {
                     }
                 }
             }
-            type = "news";
         }
         /*------------UA-----------------*/
         String ua = webView.getSettings().getUserAgentString();
@@ -317,7 +316,7 @@ public class WebViewActivity extends BaseActivity {
             webView.getSettings().setUserAgentString(ua + " YouXiXingAppPageForAndroid/3.0.1");
             webFrameLayout.setPadding(0, 0, 0, dip2px(this, 50));
             // 设置背景颜色 透明
-            top_laout.getBackground().setAlpha(0);
+            top_laout.getBackground().mutate().setAlpha(0);
             // 设置ScrollView滚动时的背景透明度渐变
             webView.setOnScrollChangedCallback(new MyWebView.OnScrollChangedCallback() {
                 public void onScroll(int dx, int dy) {
