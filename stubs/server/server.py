@@ -188,10 +188,8 @@ def inner_url(url):  # comments posted from the comment page belong to the page 
     return comment_target(url[i + 1:]) if i >= 0 else url
 
 
-def comment_target(path):
-    s = path.find('url=') + 4
-    e = path.rfind('&p=1')
-    return path[s:e if e >= s else len(path)]
+def comment_target(path):  # the url parameter of a showcomment address, decoded as any query value
+    return parse_qs(urlsplit(path).query, keep_blank_values=True).get('url', [''])[0]
 
 
 def get_comments(url):

@@ -2,10 +2,13 @@ package dong.com16p;
 
 import android.app.AlertDialog;
 import android.content.*;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -85,7 +88,7 @@ public class WebViewActivityTest {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(OtherWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("comment", page.getStringExtra("Type"));
-        assertTrue(page.getStringExtra("CommentUrl").contains("url=" + m.getUrl() + "&p=1"));
+        assertEquals(m.getUrl(), Uri.parse(page.getStringExtra("CommentUrl")).getQueryParameter("url"));
         assertEquals("", box.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         c.pause().resume();
@@ -106,6 +109,52 @@ public class WebViewActivityTest {
         assertEquals(0, a.findViewById(R.id.app_top_laout).getBackground().getAlpha());
         WebViewActivity news = open("http://www.news.example/article/0-1.html").get();
         assertEquals(255, news.findViewById(R.id.app_top_laout).getBackground().getAlpha());
+    }
+
+    private static void enterAndAwaitError(EditText box) {
+        ShadowToast.reset();
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StubBackend.await("error toast", () -> "加载过程中遇到异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A comment on a page whose URL has its own query: a failed post, then a reply that is no object, then success. */
+    @Test
+    public void commentFailuresAreReportedAndPageUrlIsEncoded() throws Exception {
+        String url = "http://www.news.example/article/0-1.html?from=list&p=2";
+        ActivityController<WebViewActivity> c = open(url);
+        WebViewActivity a = c.get();
+        WebView w = a.findViewById(R.id.webView);
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "xxypra://" + URLEncoder.encode(
+                "{allow_comment:1,allow_history:0,title:'带参数',desc:'',shareimage:'',bgcolor:''}", "UTF-8"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText box = a.findViewById(R.id.comment_edittext);
+        box.setText("带参数的页面");
+        StubBackend.stop();
+        try {
+            enterAndAwaitError(box);
+            HttpServer arrays = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            arrays.createContext("/", x -> {
+                x.sendResponseHeaders(200, 2);
+                x.getResponseBody().write("[]".getBytes());
+                x.close();
+            });
+            arrays.start();
+            try {
+                c.pause().resume();
+                enterAndAwaitError(box);
+            } finally {
+                arrays.stop(0);
+            }
+        } finally {
+            StubBackend.start();
+        }
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StubBackend.await("comment page", () -> shadowOf(a).peekNextStartedActivity() != null);
+        String commentUrl = shadowOf(a).getNextStartedActivity().getStringExtra("CommentUrl");
+        assertEquals(url, Uri.parse(commentUrl).getQueryParameter("url"));
+        String html = new Scanner(new URL(commentUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("带参数的页面"));
     }
 
     @Test

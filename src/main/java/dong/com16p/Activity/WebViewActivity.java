@@ -121,9 +121,10 @@ public class WebViewActivity extends BaseActivity {
                         } else {
                             Toast.makeText(WebViewActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         Log.v("", "aaaa");
                         e.printStackTrace();
+                        Toast.makeText(WebViewActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(WebViewActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
@@ -140,7 +141,7 @@ public class WebViewActivity extends BaseActivity {
                             tid = jsonObject.getString("tid");
                             btn_comment.setNotificationNumber(jsonObject.getInt("count"));
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         Log.v("", "aaaa");
                         e.printStackTrace();
                     }
@@ -158,6 +159,10 @@ public class WebViewActivity extends BaseActivity {
         public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
             // 请求失败的回调
             Log.v("ccc", "请求失败");
+            if (what == NOHTTP_WHAT_SubComment) {
+                kHud.dismiss();
+                Toast.makeText(WebViewActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -811,7 +816,7 @@ public class WebViewActivity extends BaseActivity {
         bundle.putString("Type", "comment");
         bundle.putString("Tid", tid);
 
-        bundle.putString("CommentUrl", "http://app.example/3.0.1/json/showcomment?url=" + url + "&p=1&psize=10&uid="
+        bundle.putString("CommentUrl", "http://app.example/3.0.1/json/showcomment?url=" + Uri.encode(url) + "&p=1&psize=10&uid="
                 + (wxModel != null ? wxModel.getUid() : "") + "&token="
                 + (wxModel != null ? wxModel.getToken() : "")); //传输一个网址
         intent.putExtras(bundle);
