@@ -283,7 +283,7 @@ public class WebViewActivity extends BaseActivity {
                     url = adsModels.getLink();
                     shareUrl = url;
 
-                    if (adsModels.getAppname() != null && adsModels.getAppname().length() != 0) {
+                    if (adsModels.getAppname() == null || adsModels.getAppname().length() == 0) {
                         shareTitle = adsModels.getName();
                         shareContent = adsModels.getName();
                     } else {
