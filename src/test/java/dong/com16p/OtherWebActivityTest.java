@@ -13,8 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -61,6 +66,42 @@ public class OtherWebActivityTest {
         try (InputStream in = new URL(commentUrl).openStream()) {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("评论 (1)") && html.contains("好游戏"));
+        }
+    }
+
+    private static void enterAndAwaitError(EditText box) {
+        ShadowToast.reset();
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StubBackend.await("error toast", () -> "加载过程中遇到异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("反馈", box.getText().toString());
+    }
+
+    /** A failed post, then a reply that is no JSON object: the spinner closes and the user is told. */
+    @Test
+    public void failedOrNonObjectReplyIsReported() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherWebActivity.class)
+                .putExtra("Title", "意见反馈").putExtra("Type", "feedback");
+        OtherWebActivity activity = Robolectric.buildActivity(OtherWebActivity.class, intent).setup().get();
+        EditText box = activity.findViewById(R.id.comment_edittext);
+        box.setText("反馈");
+        StubBackend.stop();
+        try {
+            enterAndAwaitError(box);
+            HttpServer arrays = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            arrays.createContext("/", x -> {
+                x.sendResponseHeaders(200, 2);
+                x.getResponseBody().write("[]".getBytes());
+                x.close();
+            });
+            arrays.start();
+            try {
+                enterAndAwaitError(box);
+            } finally {
+                arrays.stop(0);
+            }
+        } finally {
+            StubBackend.start();
         }
     }
 }

@@ -239,9 +239,9 @@ public class OtherWebActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(str)) {
                     JSONTokener jsonTokener = new JSONTokener(str);
                     try {
-                        // The body must parse as a JSON object with "status". A missing "status"
-                        // throws JSONException, which is caught below. On "success" the page
-                        // reloads to show the new comment and the input is cleared.
+                        // The body must parse as a JSON object with "status". Any other body, or a
+                        // missing "status", is caught below and reported like a failed request.
+                        // On "success" the page reloads to show the new comment and the input is cleared.
                         JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
                         if (jsonObject.getString("status").equals("success")) {
                             webView.loadUrl(webView.getUrl());
@@ -250,9 +250,10 @@ public class OtherWebActivity extends BaseActivity {
                             Toast.makeText(OtherWebActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         Log.v("", "aaaa");
                         e.printStackTrace();
+                        Toast.makeText(OtherWebActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(OtherWebActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
@@ -265,6 +266,8 @@ public class OtherWebActivity extends BaseActivity {
         @Override
         public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
             Log.v("ccc", "请求失败");
+            kHud.dismiss();
+            Toast.makeText(OtherWebActivity.this, "加载过程中遇到异常，请重试", Toast.LENGTH_SHORT).show();
         }
 
         @Override
