@@ -143,7 +143,7 @@ public class HomeTest {
         StubBackend.stop();
         try {
             NewsTest.refreshFails(list); // no network
-            HttpServer server = NewsTest.serve("{\"newslist\":{},\"apps\":{}}");
+            HttpServer server = StubBackend.serve("{\"newslist\":{},\"apps\":{}}");
             try {
                 list.autoRefresh();
                 StubBackend.await("empty page", () -> titles(list).isEmpty());

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,19 +84,6 @@ public class NewsTest {
     }
 
 
-    /** Stands in for the backend (stopped first) with a server that answers every request with this body. */
-    public static HttpServer serve(String body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/", x -> {
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        server.start();
-        return server;
-    }
-
     /** Brings the last row just into view without a scroll state change, then drags there slowly: touch, move, let go. */
     public static void dragAtEnd(ListView list) {
         for (int i = 0; i < 500 && list.getLastVisiblePosition() < list.getCount() - 2; i++) list.scrollListBy(10);
@@ -131,7 +116,7 @@ public class NewsTest {
         StubBackend.stop();
         try {
             refreshFails(list); // no network
-            HttpServer server = serve("[]"); // a reply that is no object
+            HttpServer server = StubBackend.serve("[]"); // a reply that is no object
             try {
                 refreshFails(list);
             } finally {

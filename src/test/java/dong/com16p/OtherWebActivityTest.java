@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -88,13 +87,7 @@ public class OtherWebActivityTest {
         StubBackend.stop();
         try {
             enterAndAwaitError(box);
-            HttpServer arrays = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            arrays.createContext("/", x -> {
-                x.sendResponseHeaders(200, 2);
-                x.getResponseBody().write("[]".getBytes());
-                x.close();
-            });
-            arrays.start();
+            HttpServer arrays = StubBackend.serve("[]");
             try {
                 enterAndAwaitError(box);
             } finally {

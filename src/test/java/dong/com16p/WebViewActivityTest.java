@@ -133,13 +133,7 @@ public class WebViewActivityTest {
         StubBackend.stop();
         try {
             enterAndAwaitError(box);
-            HttpServer arrays = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            arrays.createContext("/", x -> {
-                x.sendResponseHeaders(200, 2);
-                x.getResponseBody().write("[]".getBytes());
-                x.close();
-            });
-            arrays.start();
+            HttpServer arrays = StubBackend.serve("[]");
             try {
                 c.pause().resume();
                 enterAndAwaitError(box);
