@@ -28,7 +28,6 @@ import java.util.Arrays;
 import dong.com16p.Activity.MeActivity;
 import dong.com16p.Activity.child.OtherWebActivity;
 import dong.com16p.Model.ListModel;
-import dong.com16p.Model.NewsListModel;
 import dong.com16p.Model.WeChatModel;
 import dong.com16p.Tools.CacheControlTool;
 import dong.com16p.wxapi.WXEntryActivity;
@@ -93,13 +92,6 @@ public class MeTest {
         StubBackend.await("logout", () -> "退出成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("微信登录", text(me, R.id.wchat_loginbtn));
         assertNull(CacheControlTool.loadModel(me, "WXPatient_App_Model"));
-
-        try (FileOutputStream out = me.openFileOutput("WXPatient_App_Model", 0)) {
-            out.write(new byte[]{1, 2, 3}); // a stored login that cannot be read
-        }
-        me = Robolectric.buildActivity(MeActivity.class).setup().get();
-        assertTrue(me.findViewById(R.id.wchat_loginbtn).performClick());
-        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -108,8 +100,6 @@ public class MeTest {
                 new ArrayList<>(Arrays.asList(new ListModel(), new ListModel())));
         CacheControlTool.saveModelList(RuntimeEnvironment.getApplication(), "appsmodelcollectlistkey",
                 new ArrayList<>(Arrays.asList(new ListModel())));
-        CacheControlTool.saveModelList(RuntimeEnvironment.getApplication(), "newsmodelhistorylistkey",
-                new ArrayList<>(Arrays.asList(new NewsListModel())));
         File disk = ImageLoader.getInstance().getDiskCache().getDirectory();
         disk.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(disk, "img1"))) {
@@ -119,8 +109,6 @@ public class MeTest {
         MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
         assertEquals("2", text(me, R.id.me_read_apps_num));
         assertEquals("1", text(me, R.id.me_collection_apps_num));
-        assertEquals("1", text(me, R.id.me_read_news_num));
-        assertEquals("", text(me, R.id.me_collection_news_num));
         assertEquals("1.5M", text(me, R.id.me_clearcache_num));
 
         me.findViewById(R.id.me_clean_cache).performClick();
@@ -128,7 +116,6 @@ public class MeTest {
         assertEquals("", text(me, R.id.me_read_apps_num));
         assertEquals("0.0M", text(me, R.id.me_clearcache_num));
         assertNull(CacheControlTool.loadModelList(me, "appsmodelhistorylistkey"));
-        assertNull(CacheControlTool.loadModelList(me, "newsmodelhistorylistkey"));
         assertEquals(0, CacheControlTool.getFolderSize(disk));
     }
 

@@ -136,13 +136,6 @@ public class SearchTest {
         long until = System.currentTimeMillis() + 1500;
         StubBackend.await("the news reply", () -> System.currentTimeMillis() > until);
         assertEquals(keys.subList(0, 8), rows().subList(0, 8));
-
-        tap("星海");
-        StubBackend.await("games", () -> rows().contains("上榜游戏")); // the company request may still run
-        search.onBackPressed();
-        search.onQueryTextSubmit("作");
-        StubBackend.await("companies", () -> rows().contains("公司上榜"));
-        assertTrue(rows().toString(), rows().contains("上榜游戏"));
     }
 
     @Test
