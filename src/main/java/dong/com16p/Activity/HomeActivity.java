@@ -47,6 +47,7 @@ import dong.com16p.Tools.CacheControlTool;
 import dong.com16p.Tools.ImageCycleView;
 import dong.com16p.Tools.ViewTools.WarpLinearLayout;
 import dong.com16p.xlistview.XListView;
+import dong.com16p.Tools.ColorTool;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -549,13 +550,7 @@ public class HomeActivity extends BaseActivity {
                                 final ImageView faceImg = (ImageView) item_version.findViewById(R.id.apps_image);
                                 cl_Title.setText(model.getOrigin().getContent());
                                 String color = model.getOrigin().getColor();
-                                if (color.matches("#[0-9a-fA-F]{3}"))
-                                    color = color.replaceAll("([0-9a-fA-F])", "$1$1");
-                                try {
-                                    cl_Title.setTextColor(Color.parseColor(color));
-                                } catch (IllegalArgumentException e) {
-                                    // 非法颜色值保留默认颜色
-                                }
+                                ColorTool.setTextColor(cl_Title, color);
                                 title.setText(model.getTitlename());
                                 imageLoader.displayImage(model.getAppicon(), faceImg, options);
                                 item_version.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,6 @@ package dong.com16p.Adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import dong.com16p.Model.HomeModel;
 import dong.com16p.R;
 import dong.com16p.Tools.ImageTool.ImagePagerActivity;
 import dong.com16p.Tools.ViewTools.MyGridView;
+import dong.com16p.Tools.ColorTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,21 +126,8 @@ public class HomeAdapter extends BaseAdapter {
 
         String color = listModel.getOrigin().getColor();
 
-        String colorNew = color;
-
         // 三位短色值补齐为六位后再解析
-        if (color.matches("#[0-9a-fA-F]{3}")) {
-
-            // A three-digit colour gets each digit doubled, so "#abc" becomes "#aabbcc".
-            colorNew = color.replaceAll("([0-9a-fA-F])", "$1$1");
-        }
-        // parseColor throws IllegalArgumentException if the string is not a recognised colour;
-        // the label then keeps its default colour.
-        try {
-            holder.xingLabel.setTextColor(Color.parseColor(colorNew));
-        } catch (IllegalArgumentException e) {
-            // 非法颜色值保留默认颜色
-        }
+        ColorTool.setTextColor(holder.xingLabel, color);
 
 
         holder.contentLabel.setText(listModel.getSummary());

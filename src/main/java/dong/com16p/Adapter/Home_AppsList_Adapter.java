@@ -2,7 +2,6 @@ package dong.com16p.Adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import dong.com16p.Model.HomeModel;
 import dong.com16p.R;
+import dong.com16p.Tools.ColorTool;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -126,21 +126,8 @@ public class Home_AppsList_Adapter extends BaseAdapter {
 
         String color = listModel.getOrigin().getColor();
 
-        String colorNew = color;
-
         // 三位短色值补齐为六位后再解析
-        if (color.matches("#[0-9a-fA-F]{3}")) {
-
-            // A three-digit colour gets each digit doubled, so "#abc" becomes "#aabbcc".
-            colorNew = color.replaceAll("([0-9a-fA-F])", "$1$1");
-        }
-        // parseColor throws IllegalArgumentException if the string is not a recognised colour;
-        // the label then keeps its default colour.
-        try {
-            holder.contentLabel.setTextColor(Color.parseColor(colorNew));
-        } catch (IllegalArgumentException e) {
-            // 非法颜色值保留默认颜色
-        }
+        ColorTool.setTextColor(holder.contentLabel, color);
 
         holder.contentLabel.setText(listModel.getOrigin().getContent());
 

@@ -2,7 +2,6 @@ package dong.com16p.Adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import dong.com16p.Model.NewsListModel;
 import dong.com16p.R;
 import dong.com16p.Tools.RoundImageView;
 import dong.com16p.Tools.ViewTools.MyGridView;
+import dong.com16p.Tools.ColorTool;
 
 import java.util.List;
 
@@ -218,42 +218,18 @@ public class NewsAdapter extends BaseAdapter {
 
         String color = listModel.getOrigin().getColor();
 
-        String colorNew = color;
-
 
         /// 对颜色值进行非法颜色判断
 
-        if (color.matches("#[0-9a-fA-F]{3}")) {
-
-            // A three-digit colour gets each digit doubled, so "#abc" becomes "#aabbcc".
-            colorNew = color.replaceAll("([0-9a-fA-F])", "$1$1");
-        }
-
-        // parseColor throws IllegalArgumentException if the string is not a recognised colour;
-        // the label then keeps its default colour.
-        try {
-            holder.rightsLabel.setTextColor(Color.parseColor(colorNew));
-        } catch (IllegalArgumentException e) {
-            // 非法颜色值保留默认颜色
-        }
+        ColorTool.setTextColor(holder.rightsLabel, color);
 
         holder.xingLabel.setText(listModel.getRight_date().getContent());
 
         color = listModel.getRight_date().getColor();
 
-        colorNew = color;
-
         /// 对颜色值进行非法颜色判断
 
-        if (color.matches("#[0-9a-fA-F]{3}")) {
-
-            colorNew = color.replaceAll("([0-9a-fA-F])", "$1$1");
-        }
-        try {
-            holder.xingLabel.setTextColor(Color.parseColor(colorNew));
-        } catch (IllegalArgumentException e) {
-            // 非法颜色值保留默认颜色
-        }
+        ColorTool.setTextColor(holder.xingLabel, color);
 
 
 

@@ -2,7 +2,6 @@ package dong.com16p.Adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import dong.com16p.Model.NewsListModel;
 import dong.com16p.R;
+import dong.com16p.Tools.ColorTool;
 
 import java.util.List;
 
@@ -123,43 +123,19 @@ public class SearchMore_New_Adapter extends BaseAdapter {
 
         String color = mDataList.get(position).getOrigin().getColor();
 
-        String colorNew = color;
-
 
         /// 对颜色值进行非法颜色判断
 
-        if (color.matches("#[0-9a-fA-F]{3}")) {
-
-            // A three-digit colour gets each digit doubled, so "#abc" becomes "#aabbcc".
-            colorNew = color.replaceAll("([0-9a-fA-F])", "$1$1");
-        }
-
-        // parseColor throws IllegalArgumentException if the string is not a recognised colour;
-        // the label then keeps its default colour.
-        try {
-            holder.rightsLabel.setTextColor(Color.parseColor(colorNew));
-        } catch (IllegalArgumentException e) {
-            // 非法颜色值保留默认颜色
-        }
+        ColorTool.setTextColor(holder.rightsLabel, color);
 
 
         holder.xingLabel.setText(mDataList.get(position).getRight_date().getContent());
 
         color = mDataList.get(position).getRight_date().getColor();
 
-        colorNew = color;
-
         /// 对颜色值进行非法颜色判断
 
-        if (color.matches("#[0-9a-fA-F]{3}")) {
-
-            colorNew = color.replaceAll("([0-9a-fA-F])", "$1$1");
-        }
-        try {
-            holder.xingLabel.setTextColor(Color.parseColor(colorNew));
-        } catch (IllegalArgumentException e) {
-            // 非法颜色值保留默认颜色
-        }
+        ColorTool.setTextColor(holder.xingLabel, color);
 
         // The thumbnail comes from getImg, not from the image path list the news list uses.
         imageLoader.displayImage(mDataList.get(position).getImg(), holder.faceImg, options);

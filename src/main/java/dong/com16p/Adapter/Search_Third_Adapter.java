@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import dong.com16p.Model.ListModel;
 import dong.com16p.Model.NewsListModel;
 import dong.com16p.R;
+import dong.com16p.Tools.ColorTool;
 
 import java.util.List;
 
@@ -159,26 +160,10 @@ public class Search_Third_Adapter extends BaseAdapter {
                 holder.nameLabel.setText(mDataList.get(position).getTitle());
                 holder.rightsLabel.setText(mDataList.get(position).getOrigin().getContent());
                 String faceColor1 = mDataList.get(position).getOrigin().getColor();
-                // Expands a three-digit colour by doubling each digit, e.g. "#abc" becomes "#aabbcc",
-                // so Color.parseColor gets six hex digits.
-                if (faceColor1.matches("#[0-9a-fA-F]{3}")) {
-                    faceColor1 = faceColor1.replaceAll("([0-9a-fA-F])", "$1$1");
-                }
-                try {
-                    holder.rightsLabel.setTextColor(Color.parseColor(faceColor1));
-                } catch (IllegalArgumentException e) {
-                    // 非法颜色值保留默认颜色
-                }
+                ColorTool.setTextColor(holder.rightsLabel, faceColor1);
                 holder.xingLabel.setText(mDataList.get(position).getRight_date().getContent());
                 String faceColor2 = mDataList.get(position).getRight_date().getColor();
-                if (faceColor2.matches("#[0-9a-fA-F]{3}")) {
-                    faceColor2 = faceColor2.replaceAll("([0-9a-fA-F])", "$1$1");
-                }
-                try {
-                    holder.xingLabel.setTextColor(Color.parseColor(faceColor2));
-                } catch (IllegalArgumentException e) {
-                    // 非法颜色值保留默认颜色
-                }
+                ColorTool.setTextColor(holder.xingLabel, faceColor2);
                 imageLoader.displayImage(mDataList.get(position).getImg(), holder.faceImg, options);
                 break;
 
