@@ -216,8 +216,7 @@ public class FirstViewFragment extends BaseActivity {
 		// 请求成功
 		@Override
 		public void onSucceed(int what, Response<String> response) {
-			// NOHTTP_WHAT_FirstList is 0x001, so this matches the requests queued by pushData.
-			if (what == 1) {// 根据不同的what判断是哪个请求的返回
+			if (what == NOHTTP_WHAT_FirstList) {// 根据不同的what判断是哪个请求的返回
 				String result = response.get();
 				Log.v("result", "aaaa" + result);
 
