@@ -87,7 +87,7 @@ public class HistoryOrCollectionNewsAdapter extends BaseAdapter {
 		if (mDataList.get(newPosition).getImagePathsArray() == null || mDataList.get(newPosition).getImagePathsArray().size() == 0) {
 			imageLoader.displayImage(mDataList.get(newPosition).getImg(), holder.faceImg, options);
 		} else {
-			imageLoader.displayImage((String) mDataList.get(newPosition).getImagePathsArray().get(0), holder.faceImg,
+			imageLoader.displayImage(mDataList.get(newPosition).getImagePathsArray().get(0), holder.faceImg,
 					options);
 		}
 
