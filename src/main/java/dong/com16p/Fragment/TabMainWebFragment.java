@@ -157,11 +157,11 @@ public class TabMainWebFragment extends BaseFragment {
         try {
             // A missing cached model shows the default image. An IOException is only logged and
             // leaves the current image as it was.
-            WeChatModel patientModel=(WeChatModel) CacheControlTool.loadModel(getActivity(), "WXPatient_App_Model");
-            if(patientModel==null){
+            WeChatModel wxModel=(WeChatModel) CacheControlTool.loadModel(getActivity(), "WXPatient_App_Model");
+            if(wxModel==null){
                 faceImgBtn.setImageResource(R.mipmap.default_headimg);
             }else{
-                imageLoader.displayImage(patientModel.getHeadimgurl(),faceImgBtn);
+                imageLoader.displayImage(wxModel.getHeadimgurl(),faceImgBtn);
             }
         } catch (IOException e) {
             e.printStackTrace();
