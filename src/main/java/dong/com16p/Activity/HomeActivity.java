@@ -440,12 +440,12 @@ public class HomeActivity extends BaseActivity {
                     adImage.setVisibility(View.GONE);
             }
             if (objectArray.has("menu")&&More_Url==null ) {//判断是否是末端分类的菜单
-                JSONObject objectSendMName = objectArray.getJSONObject("menu");
-                if (objectSendMName.length() > 0) {
+                JSONObject menuObject = objectArray.getJSONObject("menu");
+                if (menuObject.length() > 0) {
                     listView.removeHeaderView(headerView);
                     List<HomeMenuModel> menuModels = new ArrayList<HomeMenuModel>();
-                    for (int i = 0; i < objectSendMName.length(); i++) {
-                        JSONObject json = objectSendMName.getJSONObject(i + "");
+                    for (int i = 0; i < menuObject.length(); i++) {
+                        JSONObject json = menuObject.getJSONObject(i + "");
 
                         HomeMenuModel menuModel = new HomeMenuModel();
                         menuModel.setJSONData(json);
